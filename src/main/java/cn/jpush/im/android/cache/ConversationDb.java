@@ -1,0 +1,625 @@
+package cn.jpush.im.android.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import cn.jiguang.api.JCoreInterface;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
+import cn.jpush.im.android.api.content.PromptContent;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.entity.ChatRoomConversation;
+import cn.jpush.im.android.entity.ConversationImpl;
+import cn.jpush.im.android.entity.GroupInfo2;
+import cn.jpush.im.android.entity.InternalMessage;
+import cn.jpush.im.android.components.ConversationSync;
+import cn.jpush.im.android.components.Logger;
+import cn.jpush.im.android.components.MessageOrder;
+import cn.jpush.im.android.components.SqlUtils;
+import cn.jpush.im.android.cache.sql.ConversationKeyBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 负责会话表的读写，保存聊天会话列表
+ */
+public final class ConversationDb {
+
+    private static final String[] strings = new String[]{
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            ""
+    };
+
+    static {
+        // every entry is stored XOR-encoded with a repeating five-value key
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = decode(strings[i]);
+        }
+    }
+
+    private final static String TAG = strings[2];
+    private static final Object lock = new Object();
+
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 69;
+                    break;
+                case 1:
+                    key = 97;
+                    break;
+                case 2:
+                    key = 58;
+                    break;
+                case 3:
+                    key = 25;
+                    break;
+                default:
+                    key = 84;
+                    break;
+            }
+            chars[i] = (char) (key ^ chars[i]);
+        }
+        return new String(chars).intern();
+    }
+
+    public static int queryCount(String selection, String[] args) {
+        String sql = strings[32];
+        return readCountFromCursor(DbUtil.rawQuery(!TextUtils.isEmpty(selection) ? sql + strings[33] + selection : sql, args));
+    }
+
+    protected static ConversationImpl getConversation(ConversationType conversationType, String targetId, String targetAppKey) {
+        return saveConversation(conversationType, targetId, targetAppKey, null, MessageOrder.nextOrder(), true);
+    }
+
+    /**
+     * 保存会话信息
+     *
+     * @param conversationType 会话类型
+     * @param id               会话目标id
+     * @param targetAppKey     会话目标appkey
+     * @param exchangeTitle    设置会话title
+     * @param date             会话最后消息时间
+     * @param create           为true时异步插入尚不存在的会话，否则同步更新或插入
+     * @return ConversationImpl
+     */
+    protected static ConversationImpl saveConversation(ConversationType conversationType, String id, String targetAppKey,
+                                                       String exchangeTitle, long date, boolean create) {
+        ConversationImpl conversation = null;
+        if (!MessageOrder.checkEnabled(strings[60], null)) {
+            return null;
+        }
+        if (conversationType != null && !TextUtils.isEmpty(id)) {
+
+            if (conversationType == ConversationType.group || conversationType == ConversationType.chatroom) {
+                try {
+                    Long.parseLong(id);
+                } catch (NumberFormatException e) {
+                    Logger.e(TAG, strings[55], e);
+                    return null;
+                }
+            }
+
+            if (ConversationType.single == conversationType && TextUtils.isEmpty(targetAppKey)) {
+                targetAppKey = JCoreInterface.getAppKey();
+            }
+
+            synchronized (lock) {
+                conversation = ConversationManager.getInstance().loadConversation(conversationType, id, targetAppKey);
+                if (conversation == null) {
+                    if (conversationType == ConversationType.single || conversationType == ConversationType.group) {
+                        conversation = new ConversationImpl();
+                        conversation.setConversationType(conversationType);
+                        conversation.setTargetId(id);
+                        conversation.setLastMsgDate(date);
+                        conversation.setTargetAppKey(targetAppKey);
+
+                        StringBuilder stringBuilder = new StringBuilder();
+                        String generateConversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
+                        stringBuilder.append(strings[57]).append(generateConversationId);
+                        String conversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
+                        conversation.setOwnerUsername(stringBuilder.toString());
+                        stringBuilder = new StringBuilder();
+                        conversation.setMyAppKey(stringBuilder.append(strings[34]).append(conversationId).toString());
+                        Logger.d(TAG, new StringBuilder().append(strings[50]).append(conversation.getMyAppKey()).toString());
+                        DbUtil.execute(new StringBuilder().append(strings[53]).append(conversation.getOwnerUsername()).append(strings[51]).toString());
+                        DbUtil.execute(ConversationKeyBuilder.buildKey(conversation.getMyAppKey()));
+                    } else if (conversationType == ConversationType.chatroom) {
+                        conversation = new ChatRoomConversation();
+                        conversation.setConversationType(conversationType);
+                        conversation.setTargetId(id);
+                        conversation.setLastMsgDate(date);
+                    }
+
+                    fillConversationInfo(conversation, exchangeTitle);
+                    if (create) {
+                        ContentValues contentValues = toContentValues(conversation);
+                        ConversationType type = conversation.getType();
+                        String id1 = conversation.getTargetId();
+                        String targetAppKey1 = conversation.getTargetAppKey();
+                        Task<Boolean> task;
+                        if (!MessageOrder.isEnabled(strings[58])) {
+                            task = Task.forResult(false);
+                        } else if (type != null && id1 != null) {
+                            String key = buildKeyColumns(type);
+                            String[] args = buildWhereArgs(type, id1, targetAppKey1);
+                            String conversationIdSql = strings[32];
+                            if (!TextUtils.isEmpty(key)) {
+                                conversationIdSql += strings[33] + key;
+                            }
+                            task = DbUtil.queryAsync(conversationIdSql, args).continueWith(new Continuation<Cursor, Integer>() {
+                                @Override
+                                public Integer then(Task<Cursor> task) throws Exception {
+                                    return ConversationDb.readCountFromCursor(task.getResult());
+                                }
+                            }).continueWith(new Continuation<Integer, Boolean>() {
+                                @Override
+                                public Boolean then(Task<Integer> task) throws Exception {
+                                    int result = task.getResult();
+                                    if (result > 0) {
+                                        return false;
+                                    } else {
+                                        return true;
+                                    }
+                                }
+                            });
+
+
+                        } else {
+                            Logger.w(TAG, new StringBuilder().append(strings[54]).append(type).append(strings[29]).append(id1).append(strings[25]).append(targetAppKey1).toString());
+                            task = Task.forResult(false);
+                        }
+                        task.onSuccess(new EmptyAction(contentValues, conversation));
+                    } else {
+                        ContentValues contentValues = toContentValues(conversation);
+                        ConversationType type = conversation.getType();
+                        String id1 = conversation.getTargetId();
+                        String targetAppKey1 = conversation.getTargetAppKey();
+                        boolean isExistConversation = false;
+                        if (MessageOrder.isEnabled(strings[49])) {
+                            if (type != null && id1 != null) {
+                                String key = buildKeyColumns(type);
+                                String[] args = buildWhereArgs(type, id1, targetAppKey1);
+                                int result = readCountFromCursor(DbUtil.rawQuery(TextUtils.isEmpty(key) ? strings[32] : strings[32] + strings[33] + key, args));
+                                if (result > 0) {
+                                    isExistConversation = true;
+                                } else {
+                                    isExistConversation = false;
+                                }
+                            } else {
+                                Logger.w(TAG, new StringBuilder().append(strings[59]).append(type).append(strings[29]).append(id1).append(strings[25]).append(targetAppKey1).toString());
+                            }
+                        }
+
+                        if (isExistConversation) {
+                            DbUtil.update(strings[5], contentValues, strings[56], new String[]{conversation.getId()});
+                        } else {
+                            DbUtil.insert(strings[5], contentValues);
+                        }
+                    }
+                }
+            }
+        } else {
+            Logger.i(TAG, new StringBuilder().append(strings[52]).append(conversationType).append(strings[29]).append(id).toString());
+        }
+
+        return conversation;
+    }
+
+    private static final class EmptyAction implements Continuation<Boolean, Void> {
+        ContentValues contentValues;
+        ConversationImpl conversation;
+
+        EmptyAction(ContentValues contentValues, ConversationImpl conversation) {
+            this.contentValues = contentValues;
+            this.conversation = conversation;
+        }
+
+        @Override
+        public Void then(Task<Boolean> task) throws Exception {
+            if (task.getResult()) {
+                DbUtil.insert(strings[5], contentValues);
+            }
+            return null;
+        }
+    }
+
+    private static String buildKeyColumns(ConversationType conversationType) {
+        return ConversationType.group != conversationType && ConversationType.chatroom != conversationType ? SqlUtils.join(new String[]{strings[10], strings[9], strings[11]}) : SqlUtils.join(new String[]{strings[10], strings[9]});
+    }
+
+    public static String generateConversationId(String targetid, String appkey) {
+        Logger.d(TAG, new StringBuilder().append(strings[48]).append(targetid).append(strings[46]).append(appkey).toString());
+        Logger.d(TAG, new StringBuilder().append(strings[47]).append(String.valueOf(Math.abs((targetid + appkey).hashCode()))).toString());
+        return String.valueOf(Math.abs((targetid + appkey).hashCode()));
+    }
+
+    static int readCountFromCursor(Cursor cursor) {
+        int count = 0;
+        if (cursor != null && cursor.getCount() > 0) {
+            try {
+                while (cursor.moveToNext()) {
+                    count = cursor.getInt(cursor.getColumnIndex(strings[3]));
+                }
+            } finally {
+                cursor.close();
+            }
+        } else if (cursor != null) {
+            cursor.close();
+        }
+
+        Logger.d(TAG, new StringBuilder().append(strings[4]).append(count).toString());
+        return count;
+    }
+
+    public static List<String> listAllIds() {
+        Cursor cursor = DbUtil.query(strings[5], new String[]{strings[30]}, null, null, null, null);
+        return cursorToIdList(cursor);
+    }
+
+    private static List<String> cursorToIdList(Cursor cursor) {
+        List<String> list = new ArrayList<String>();
+        if (cursor != null && cursor.getCount() > 0) {
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(cursor.getString(cursor.getColumnIndex(strings[30])));
+                }
+            } finally {
+                cursor.close();
+            }
+        } else if (cursor != null) {
+            cursor.close();
+        }
+
+        return list;
+    }
+
+    protected static <T extends Conversation> List<T> queryAll(List<T> list) {
+        Cursor cursor = DbUtil.query(strings[5], null, null, null, strings[28], null);
+        return fillList(cursor, list);
+    }
+
+    private static <T extends Conversation> List<T> fillList(Cursor cursor, List<T> list) {
+        if (cursor != null && cursor.getCount() > 0) {
+            try {
+                while (cursor.moveToNext()) {
+                    list.add((T) (cursorToConversation(cursor)));
+                }
+            } finally {
+                cursor.close();
+            }
+        } else if (cursor != null) {
+            cursor.close();
+        }
+
+        return list;
+    }
+
+    protected static ConversationImpl queryConversation(ConversationType conversationType, String id, String targetAppKey) {
+        ConversationImpl conversation = null;
+        if (conversationType != null && id != null) {
+            String key = buildKeyColumns(conversationType);
+            String[] args = buildWhereArgs(conversationType, id, targetAppKey);
+            if (!MessageOrder.isEnabled(strings[26])) {
+                return null;
+            }
+            Cursor cursor = DbUtil.query(strings[5], null, key, args, strings[28], null);
+            conversation = cursorToFirstConversation(cursor);
+        } else {
+            Logger.w(TAG, new StringBuilder().append(strings[27]).append(conversationType).append(strings[29]).append(id).append(strings[25]).append(targetAppKey).toString());
+        }
+
+        return conversation;
+    }
+
+    private static ConversationImpl cursorToFirstConversation(Cursor cursor) {
+        ConversationImpl conversation = null;
+        if (cursor != null && cursor.getCount() > 0) {
+            try {
+                if (cursor.moveToFirst()) {
+                    conversation = cursorToConversation(cursor);
+                }
+            } finally {
+                cursor.close();
+            }
+        } else if (cursor != null) {
+            cursor.close();
+        }
+        return conversation;
+    }
+
+    private static ConversationImpl cursorToConversation(Cursor cursor) {
+        ConversationImpl conversation = null;
+        String exchangeTitle = null;
+        if (cursor != null) {
+            String targetId = cursor.getString(cursor.getColumnIndex(strings[9]));
+            ConversationType type = ConversationType.valueOf(cursor.getString(cursor.getColumnIndex(strings[10])));
+            if (type == ConversationType.single || type == ConversationType.group) {
+                conversation = new ConversationImpl();
+            } else if (type == ConversationType.chatroom) {
+                conversation = new ChatRoomConversation();
+                exchangeTitle = cursor.getString(cursor.getColumnIndex(strings[31]));
+            }
+
+            conversation.setId(cursor.getString(cursor.getColumnIndex(strings[42])));
+            conversation.setTargetId(targetId);
+            conversation.setConversationType(type);
+            conversation.setLatestType(ContentType.valueOf(cursor.getString(cursor.getColumnIndex(strings[36]))));
+            conversation.setLatestText(cursor.getString(cursor.getColumnIndex(strings[37])));
+            conversation.setLastMsgDate(cursor.getLong(cursor.getColumnIndex(strings[43])));
+            conversation.setUnreadCount(cursor.getInt(cursor.getColumnIndex(strings[15])));
+            conversation.setOwnerUsername(cursor.getString(cursor.getColumnIndex(strings[30])));
+            conversation.setExtra(cursor.getString(cursor.getColumnIndex(strings[1])));
+            String appkey = cursor.getString(cursor.getColumnIndex(strings[11]));
+            if (TextUtils.isEmpty(appkey) && type == ConversationType.single) {
+                conversation.setTargetAppKey(JCoreInterface.getAppKey());
+
+                if (!MessageOrder.isEnabled(strings[38])) {
+                    Task.forResult(false);
+                } else if (targetId == null) {
+                    Logger.w(TAG, strings[35]);
+                    Task.forResult(false);
+                } else {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put(strings[11], JCoreInterface.getAppKey());
+                    DbUtil.updateAsync(strings[5], contentValues, SqlUtils.join(new String[]{strings[10], strings[9]}), new String[]{ConversationType.single.toString(), targetId});
+                }
+            } else {
+                conversation.setTargetAppKey(appkey);
+            }
+
+            fillConversationInfo(conversation, exchangeTitle);
+            String conversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
+            conversation.setMyAppKey(new StringBuilder().append(strings[34]).append(conversationId).toString());
+            conversation.setReadBoundaryId(cursor.getLong(cursor.getColumnIndex(strings[39])));
+            Logger.d(TAG, new StringBuilder().append(strings[41]).append(conversation.getMyAppKey()).toString());
+            Logger.d(TAG, new StringBuilder().append(strings[40]).append(conversation).toString());
+        }
+
+        return conversation;
+    }
+
+    private static ContentValues toContentValues(ConversationImpl conversation) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(strings[42], conversation.getId());
+        contentValues.put(strings[10], conversation.getType().toString());
+        contentValues.put(strings[9], conversation.getTargetId());
+        contentValues.put(strings[15], conversation.getUnReadMsgCnt());
+        contentValues.put(strings[30], conversation.getOwnerUsername());
+        contentValues.put(strings[31], conversation.getTitle());
+        contentValues.put(strings[11], conversation.getTargetAppKey());
+        contentValues.put(strings[39], conversation.getReadBoundaryId());
+        contentValues.put(strings[1], conversation.getExtra());
+        File avatarFile = conversation.getAvatarFile();
+        if (avatarFile != null && avatarFile.exists()) {
+            String abusPath = avatarFile.getAbsolutePath();
+            contentValues.put(strings[0], abusPath);
+        }
+        InternalMessage lastMsg = (InternalMessage) conversation.getLatestMessage();
+        if (lastMsg != null) {
+            contentValues.put(strings[36], lastMsg.getContentType().toString());
+            if (lastMsg.getContentType().compareTo(ContentType.text) == 0) {
+                TextContent content = (TextContent) lastMsg.getContent();
+                contentValues.put(strings[37], content.getText());
+            } else {
+                contentValues.put(strings[37], "");
+            }
+            contentValues.put(strings[43], lastMsg.getCreateTime());
+        } else {
+            contentValues.put(strings[36], ContentType.text.toString());
+            contentValues.put(strings[37], "");
+            contentValues.put(strings[43], conversation.getLastMsgDate());
+        }
+
+        return contentValues;
+    }
+
+    private static void fillConversationInfo(ConversationImpl conversation, String title) {
+        File avatarFile = null;
+        ConversationType conversationType = conversation.getType();
+        String id = conversation.getTargetId();
+        String targetAppKey = conversation.getTargetAppKey();
+        if (ConversationType.single == conversationType) {
+            UserInfo user = UserInfoCache.getInstance().getUserByName(id, targetAppKey);
+            if (null != user) {
+                avatarFile = user.getAvatarFile();
+                if (!TextUtils.isEmpty(title)) {
+                    Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                    conversation.setTitle(title);
+                } else if (!TextUtils.isEmpty(user.getNotename())) {
+                    Logger.d(TAG, new StringBuilder().append(strings[22]).append(user.getNotename()).toString());
+                    conversation.setTitle(user.getNotename());
+                } else if (!TextUtils.isEmpty(user.getNickname())) {
+                    Logger.d(TAG, new StringBuilder().append(strings[23]).append(user.getNickname()).toString());
+                    conversation.setTitle(user.getNickname());
+                } else {
+                    Logger.d(TAG, strings[19]);
+                    conversation.setTitle(id);
+                }
+            } else if (!TextUtils.isEmpty(title)) {
+                Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                conversation.setTitle(title);
+            } else {
+                Logger.d(TAG, strings[16]);
+                conversation.setTitle(id);
+            }
+        } else if (ConversationType.group == conversationType) {
+            long gId = Long.parseLong(conversation.getTargetId());
+            GroupInfo2 groupInfo2 = GroupManager.getInstance().getGroupInfo(gId);
+            if (null != groupInfo2) {
+                avatarFile = groupInfo2.getAvatarFile();
+            }
+
+            if (!TextUtils.isEmpty(title)) {
+                Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                conversation.setTitle(title);
+            } else if (groupInfo2 != null && !TextUtils.isEmpty(groupInfo2.getGroupName())) {
+                Logger.d(TAG, new StringBuilder().append(strings[18]).append(groupInfo2.getGroupName()).toString());
+                conversation.setTitle(String.valueOf(groupInfo2.getGroupName()));
+            } else if (groupInfo2 != null) {
+                Logger.d(TAG, strings[20]);
+                conversation.setTitle(groupInfo2.getDisplayName(title));
+            } else {
+                Logger.d(TAG, strings[21]);
+                conversation.setTitle(id);
+            }
+        } else if (ConversationType.chatroom == conversationType) {
+            if (!TextUtils.isEmpty(title)) {
+                Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                conversation.setTitle(title);
+            } else {
+                conversation.setTitle(id);
+            }
+        }
+
+        if (avatarFile != null && avatarFile.exists()) {
+            Logger.d(TAG, new StringBuilder().append(strings[24]).append(avatarFile.getAbsolutePath()).toString());
+            String path = avatarFile.getAbsolutePath();
+            conversation.setAvatarPath(path);
+        }
+    }
+
+    protected static Task<Boolean> updateConversation(ConversationType conversationType, String id, String targetAppKey, ContentValues contentValues) {
+        Task<Boolean> task;
+        if (!MessageOrder.isEnabled(strings[44])) {
+            task = Task.forResult(false);
+        } else if (id == null) {
+            Logger.w(TAG, new StringBuilder().append(strings[45]).append(conversationType).append(strings[6]).append(id).toString());
+            task = Task.forResult(false);
+        } else {
+            task = DbUtil.updateAsync(strings[5], contentValues, buildKeyColumns(conversationType), buildWhereArgs(conversationType, id, targetAppKey));
+        }
+
+        return task;
+    }
+
+    protected static boolean updateValues(ConversationType conversationType, String id, String targetAppKey, ContentValues contentValues) {
+        boolean update = false;
+        if (!MessageOrder.isEnabled(strings[13])) {
+            return update;
+        }
+
+        if (id == null) {
+            Logger.w(TAG, new StringBuilder().append(strings[12]).append(conversationType).append(strings[6]).append(id).toString());
+        } else {
+            Logger.d(TAG, new StringBuilder().append(strings[14]).append(contentValues).toString());
+            update = DbUtil.update(strings[5], contentValues, buildKeyColumns(conversationType), buildWhereArgs(conversationType, id, targetAppKey));
+        }
+
+        return update;
+    }
+
+    protected static Task<Boolean> updateLatestMessage(ConversationType conversationType, String id, String targetAppKey, Message lastConversationMsg) {
+        ContentValues contentValues = new ContentValues();
+        if (lastConversationMsg != null) {
+            contentValues.put(strings[36], lastConversationMsg.getContentType().toString());
+            String latestText = "";
+            if (ContentType.text == lastConversationMsg.getContentType()) {
+                latestText = ((TextContent) lastConversationMsg.getContent()).getText();
+            } else if (ContentType.prompt == lastConversationMsg.getContentType()) {
+                latestText = ((PromptContent) lastConversationMsg.getContent()).getPromptText();
+            }
+            contentValues.put(strings[37], latestText);
+            contentValues.put(strings[43], lastConversationMsg.getCreateTime());
+        } else {
+            contentValues.put(strings[36], ContentType.text.toString());
+            contentValues.put(strings[37], "");
+        }
+
+        return updateConversation(conversationType, id, targetAppKey, contentValues);
+    }
+
+    protected static boolean updateExtra(ConversationType conversationType, String id, String targetAppKey, String extra) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(strings[1], extra);
+        return updateValues(conversationType, id, targetAppKey, contentValues);
+    }
+
+    protected static int getUnreadCount(ConversationType conversationType, String targetId, String targetAppKey) {
+        String[] columns = new String[]{strings[15]};
+        Cursor cursor = DbUtil.query(strings[5], columns, buildKeyColumns(conversationType), buildWhereArgs(conversationType, targetId, targetAppKey), null, null);
+        return readUnreadCount(cursor);
+    }
+
+    private static int readUnreadCount(Cursor c) {
+        int num = 0;
+        if (c != null && c.getCount() > 0) {
+            try {
+                while (c.moveToNext()) {
+                    num = c.getInt(c.getColumnIndex(strings[15]));
+                }
+            } finally {
+                c.close();
+            }
+        } else if (c != null) {
+            c.close();
+        }
+
+        return num;
+    }
+
+
+    protected static Task<Boolean> clearUnreadCount(ConversationType conversationType, String targetId, String targetAppKey) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(strings[15], 0);
+        return updateConversation(conversationType, targetId, targetAppKey, contentValues);
+    }
+
+    protected static Task<Boolean> updateAvatarPath(ConversationType conversationType, String id, String targetAppkey, String newPath) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(strings[0], newPath);
+        return updateConversation(conversationType, id, targetAppkey, contentValues);
+    }
+
+    protected static Task<Boolean> updateTitle(ConversationType conversationType, String id, String targetAppKey, String newTitle) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(strings[31], newTitle);
+        return updateConversation(conversationType, id, targetAppKey, contentValues);
+    }
+
+    static Task<Boolean> deleteConversation(final ConversationType conversationType, final String targetId, final String targetAppKey, final String path) {
+        Task<Boolean> task;
+        if (conversationType != null && targetId != null) {
+            Task<Boolean> deleteTask = DbUtil.deleteAsync(strings[5], buildKeyColumns(conversationType), buildWhereArgs(conversationType, targetId, targetAppKey));
+            task = deleteTask.continueWith(new Continuation<Boolean, Boolean>() {
+                @Override
+                public Boolean then(Task<Boolean> task) throws Exception {
+                    if (task.getResult() && null != path) {
+                        //会话删除成功，执行会话avatar删除
+                        AvatarFileManager.deleteAvatar(path);
+
+                        //同步会话删除
+                        ConversationSync.sync(conversationType, targetId, targetAppKey);
+                    }
+                    return true;
+                }
+            });
+        } else {
+            Logger.w(TAG, new StringBuilder().append(strings[8]).append(conversationType).append(strings[6]).append(targetId).append(strings[7]).append(targetAppKey).toString());
+            task = Task.forResult(false);
+        }
+
+        return task;
+    }
+
+    private static String[] buildWhereArgs(ConversationType conversationType, String id, String appkey) {
+        return ConversationType.group != conversationType && ConversationType.chatroom != conversationType ? new String[]{conversationType.toString(), id, appkey} : new String[]{conversationType.toString(), id};
+    }
+
+}
