@@ -2,6 +2,7 @@ package com.qf.ldriver.activity;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;

@@ -1,0 +1,77 @@
+package com.qf.ldriver.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qf.ldriver.R;
+import com.qf.ldriver.ui.BaseFragmentActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 主界面:底部标签切换各页面
+ */
+public class MainActivity extends BaseFragmentActivity {
+
+    private final String[] titles = {};
+    private final Fragment[] fragments = {};
+    private ViewPager viewPager;
+    private LinearLayout tabs;
+
+    @Override
+    protected boolean isTitleView() {
+        return false;
+    }
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public void findViewById() {
+        viewPager = (ViewPager) findViewById(R.id.main_pager);
+        tabs = (LinearLayout) findViewById(R.id.main_tabs);
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.length));
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+        });
+        for (int i = 0; i < titles.length; i++) {
+            final int index = i;
+            TextView tab = new TextView(this);
+            tab.setText(titles[i]);
+            tab.setGravity(Gravity.CENTER);
+            tab.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(index, false);
+                }
+            });
+            tabs.addView(tab);
+        }
+    }
+
+    @Override
+    public void setListener() {
+    }
+
+    @Override
+    public JSONObject getJSONObject() throws JSONException {
+        return null;
+    }
+}

@@ -1,0 +1,346 @@
+package com.qf.ldriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qf.ldriver.ui.model.Config;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+import standin.ImServer;
+import standin.PushServer;
+
+/**
+ * Drives the app under Robolectric as a person and the system would: starts the stand-ins, launches
+ * the launcher activity, starts what the app starts, finishes what it finishes, and reads the screen.
+ */
+public class AppDriver {
+
+    public final ApiServer api;
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    public final List<Intent> external = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    private int toastsSeen;
+
+    public AppDriver() throws Exception {
+        ImServer.get().reset();
+        PushServer.reset();
+        api = new ApiServer();
+        Config.BASE_URL = api.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    public void stop() {
+        api.stop();
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    public AppDriver launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        push(intent, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, starts what was started and closes what was finished, until quiet. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                ComponentName c = next.intent.getComponent();
+                if (c != null && c.getPackageName().equals(app.getPackageName())) {
+                    push(next.intent, next.requestCode);
+                    changed = true;
+                } else {
+                    external.add(next.intent);
+                }
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    close(i);
+                    stack.remove(i);
+                    int requestCode = requestCodes.remove(i);
+                    if (wasTop && !stack.isEmpty()) {
+                        Activity below = top();
+                        if (requestCode >= 0) {
+                            shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void close(int i) {
+        if (i == stack.size() - 1) {
+            stack.get(i).pause().stop();
+        }
+        stack.get(i).destroy();
+    }
+
+    /** Closes every screen and starts the app again from its icon. */
+    public void restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            close(i);
+            stack.remove(i);
+        }
+        requestCodes.clear();
+        launch();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            for (Service s : services) {
+                if (s.getClass() == cls) {
+                    s.onStartCommand(intent, 0, 1);
+                    return;
+                }
+            }
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets real time pass (HTTP answers, timers) while the looper runs, until done or timeout. */
+    public boolean waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            settle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public void idle(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /** The windows from the top activity's up: its decor, then dialogs and popups over it. */
+    public List<View> windows() {
+        List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        Activity top = top();
+        int from = top == null ? -1 : all.indexOf(top.getWindow().getDecorView());
+        return from < 0 ? all : all.subList(from, all.size());
+    }
+
+    public View byId(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> wins = windows();
+        for (int i = wins.size() - 1; i >= 0; i--) {
+            View v = id == 0 ? null : wins.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public View byText(String text) {
+        List<View> wins = windows();
+        for (int i = wins.size() - 1; i >= 0; i--) {
+            View v = findText(wins.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(String idOrText) {
+        View v = byId(idOrText);
+        if (v == null) {
+            v = byText(idOrText);
+        }
+        if (v == null) {
+            throw new AssertionError("no view " + idOrText + " on\n" + screen());
+        }
+        return v;
+    }
+
+    /** Clicks a view by id name or text: the view itself, the clickable view holding it, or its list row. */
+    public void click(String idOrText) {
+        View v = find(idOrText);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                break;
+            }
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        settle();
+    }
+
+    public void longClick(String idOrText) {
+        View v = find(idOrText);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.getOnItemLongClickListener().onItemLongClick(list, p, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (p.isLongClickable()) {
+                p.performLongClick();
+                break;
+            }
+        }
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    public String text(String id) {
+        return String.valueOf(((TextView) find(id)).getText());
+    }
+
+    /** Toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            View v = shown.get(i).getView();
+            texts.add(v instanceof TextView ? String.valueOf(((TextView) v).getText())
+                    : String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+        toastsSeen = shown.size();
+        return texts;
+    }
+
+    public boolean toasted(String text) {
+        return org.robolectric.shadows.ShadowToast.showedToast(text);
+    }
+
+    /** The top activity and the texts shown, window by window. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        for (View w : windows()) {
+            StringBuilder texts = new StringBuilder();
+            collect(w, texts);
+            sb.append("  [").append(w.getClass().getSimpleName().replace("DecorView", "window")).append("]").append(texts).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            String name = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+            if (t.length() > 0 || v instanceof EditText) {
+                out.append(" | ").append(name != null && v instanceof EditText ? name + "=" : "").append(t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}

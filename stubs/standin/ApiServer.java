@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the app's backend: its HTTP API (POST BASE_URL + action, form fields) on 127.0.0.1,
+ * state in memory. Areas come from areas.json beside this file; each area gets a messaging group and a
+ * desk account, each driver a messaging account (password 123456, the one the app logs in with).
+ */
+package standin;
+
+import com.qf.ldriver.utils.md5.MD5;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ApiServer {
+
+    /** the messaging password every driver account gets */
+    public static final String IM_PASSWORD = "123456";
+
+    interface Action {
+        JSONObject handle(Map<String, String> p) throws JSONException;
+    }
+
+    static class Area {
+        int provid, cityid, areaid;
+        String name;
+        long groupId;
+        String desk;
+    }
+
+    static class Driver {
+        int userid;
+        String mobile, password, username, vehicleno, idcard;
+        Area area;
+        int outcar = 2;
+    }
+
+    private final Map<String, Action> actions = new HashMap<>();
+    final Map<Integer, Area> areas = new LinkedHashMap<>();
+    final Map<Integer, Driver> drivers = new LinkedHashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    private JSONArray provinces;
+    private int nextId = 1;
+    private HttpServer server;
+
+    public ApiServer() {
+        loadAreas();
+        actions.put("User/login", this::login);
+    }
+
+    /** Starts on a free port of 127.0.0.1 and answers with the app's BASE_URL for it. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/index.php", this::serve);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/index.php?s=/Api/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        String action = query == null ? "" : URLDecoder.decode(query, "UTF-8").replaceFirst("^s=/Api/", "");
+        byte[] out;
+        int status = 200;
+        try {
+            Action handler = actions.get(action);
+            if (handler == null) {
+                status = 404;
+                out = ("no action " + action).getBytes(StandardCharsets.UTF_8);
+            } else {
+                Object answer;
+                synchronized (this) {
+                    answer = handler.handle(parseForm(read(ex.getRequestBody())));
+                }
+                out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            body.write(buf, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    private static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+
+    private void loadAreas() {
+        try (InputStream in = ApiServer.class.getResourceAsStream("areas.json")) {
+            provinces = new JSONArray(read(in));
+            for (int i = 0; i < provinces.length(); i++) {
+                JSONObject prov = provinces.getJSONObject(i);
+                JSONArray cities = prov.getJSONArray("city");
+                for (int j = 0; j < cities.length(); j++) {
+                    JSONObject city = cities.getJSONObject(j);
+                    JSONArray list = city.getJSONArray("area");
+                    for (int k = 0; k < list.length(); k++) {
+                        Area area = new Area();
+                        area.provid = prov.getInt("porvid");
+                        area.cityid = city.getInt("cityid");
+                        area.areaid = list.getJSONObject(k).getInt("areaid");
+                        area.name = list.getJSONObject(k).getString("areaname");
+                        area.groupId = ImServer.get().createGroup();
+                        area.desk = "desk" + area.areaid;
+                        ImServer.get().register(area.desk, IM_PASSWORD, area.name);
+                        ImServer.get().addMember(area.groupId, area.desk);
+                        areas.put(area.areaid, area);
+                    }
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("areas.json", e);
+        }
+    }
+
+    static JSONObject answer(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message);
+    }
+
+    Driver byMobile(String mobile) {
+        for (Driver d : drivers.values()) {
+            if (d.mobile.equals(mobile)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    Driver byId(String userid) {
+        try {
+            return drivers.get(Integer.parseInt(userid));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Adds a driver; password is the hash the app sends (MD5 of MD5). Null when the phone is taken or
+     * the area unknown.
+     */
+    synchronized Driver addDriver(String mobile, String passwordHash, String username, String vehicleno,
+                                  String idcard, int areaid) {
+        Area area = areas.get(areaid);
+        if (byMobile(mobile) != null || area == null) {
+            return null;
+        }
+        Driver d = new Driver();
+        d.userid = nextId++;
+        d.mobile = mobile;
+        d.password = passwordHash;
+        d.username = username;
+        d.vehicleno = vehicleno;
+        d.idcard = idcard;
+        d.area = area;
+        drivers.put(d.userid, d);
+        ImServer.get().register(mobile, IM_PASSWORD, vehicleno);
+        ImServer.get().addMember(area.groupId, mobile);
+        return d;
+    }
+
+    /** The host's part: an operator creates a driver with a plain password. */
+    public boolean createDriver(String mobile, String password, String vehicleno, int areaid) {
+        return addDriver(mobile, MD5.encoding(MD5.encoding(password)), "", vehicleno, "", areaid) != null;
+    }
+
+    private JSONObject login(Map<String, String> p) throws JSONException {
+        Driver d = byMobile(p.get("mobile"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        if (!d.password.equals(p.get("password"))) {
+            return answer(310, "密码错误!");
+        }
+        return answer(200, "登录成功")
+                .put("userid", d.userid)
+                .put("mobile", d.mobile)
+                .put("desksidJG", d.area.desk)
+                .put("areaid", String.valueOf(d.area.areaid));
+    }
+}
