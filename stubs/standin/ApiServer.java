@@ -46,6 +46,7 @@ public class ApiServer {
         String mobile, password, username, vehicleno, idcard;
         Area area;
         int outcar = 2;
+        final Map<String, String> photos = new HashMap<>();
     }
 
     private final Map<String, Action> actions = new HashMap<>();
@@ -53,12 +54,17 @@ public class ApiServer {
     final Map<Integer, Driver> drivers = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     private JSONArray provinces;
+    private final java.util.Random random = new java.util.Random();
     private int nextId = 1;
     private HttpServer server;
 
     public ApiServer() {
         loadAreas();
         actions.put("User/login", this::login);
+        actions.put("Sendsms/index", this::sendSms);
+        actions.put("City/provlist", p -> answer(200, "").put("list", provinces));
+        actions.put("User/regmobile", this::register);
+        actions.put("User/forgetpwd", this::forgetPassword);
     }
 
     /** Starts on a free port of 127.0.0.1 and answers with the app's BASE_URL for it. */
@@ -200,6 +206,56 @@ public class ApiServer {
     /** The host's part: an operator creates a driver with a plain password. */
     public boolean createDriver(String mobile, String password, String vehicleno, int areaid) {
         return addDriver(mobile, MD5.encoding(MD5.encoding(password)), "", vehicleno, "", areaid) != null;
+    }
+
+    /** The last code sent to each phone, as an operator would read it from the SMS log. */
+    public String lastSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** type 1: register (the phone must be new); 2: reset password and 3: change phone (it must be known) */
+    private JSONObject sendSms(Map<String, String> p) throws JSONException {
+        String mobile = p.get("mobile");
+        boolean known = byMobile(mobile) != null;
+        if ("1".equals(p.get("type")) && known) {
+            return answer(310, "手机号已注册过!");
+        }
+        if (!"1".equals(p.get("type")) && !known) {
+            return answer(311, "该手机号未注册!");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        return answer(200, "发送成功").put("verifi", code);
+    }
+
+    private JSONObject register(Map<String, String> p) throws JSONException {
+        if (byMobile(p.get("mobile")) != null) {
+            return answer(310, "该手机号已被注册!");
+        }
+        Area area = areas.get(Integer.parseInt(p.getOrDefault("areaid", "0")));
+        if (area == null || area.cityid != Integer.parseInt(p.get("cityid")) || area.provid != Integer.parseInt(p.get("provid"))) {
+            return answer(1, "请选择省市区!");
+        }
+        Driver d = addDriver(p.get("mobile"), p.get("password"), p.get("username"), p.get("vehicleno"),
+                p.get("idcard"), area.areaid);
+        for (String photo : new String[]{"certificate", "license", "driving", "operation"}) {
+            if (p.containsKey(photo)) {
+                d.photos.put(photo, p.get(photo));
+            }
+        }
+        return answer(200, "注册成功!");
+    }
+
+    private JSONObject forgetPassword(Map<String, String> p) throws JSONException {
+        Driver d = byMobile(p.get("mobile"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        if (d.password.equals(p.get("password"))) {
+            return answer(310, "新密码与旧密码相同!");
+        }
+        d.password = p.get("password");
+        return answer(200, "修改密码成功!");
     }
 
     private JSONObject login(Map<String, String> p) throws JSONException {

@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
  * of -Dsteps (separated by ';'), printing the screen after each. Not part of the normal test run.
  *
  * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart
- * and the host's part: driver PHONE PASSWORD VEHICLE AREAID
+ * and the host's part: driver PHONE PASSWORD VEHICLE AREAID | sms PHONE [ID] (the code last
+ * texted to it, typed into ID if given)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -25,6 +26,13 @@ public class RunApp {
                 String[] w = step.trim().split("\\s+", 3);
                 switch (w[0]) {
                     case "": continue;
+                    case "sms":
+                        System.out.println("-- host: sms " + w[1] + " -> " + d.api.lastSmsCode(w[1]));
+                        if (w.length < 3) {
+                            continue;
+                        }
+                        d.type(w[2], d.api.lastSmsCode(w[1]));
+                        break;
                     case "driver": {
                         String[] a = step.trim().split("\\s+");
                         System.out.println("-- host: " + step.trim() + " -> "
