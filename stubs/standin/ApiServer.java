@@ -21,7 +21,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,10 +51,34 @@ public class ApiServer {
         String mobile, password, username, vehicleno, idcard;
         Area area;
         int outcar = 2;
+        double lng, lat;
+        String position;
+        String balance = "0.00";
+        int paytype = 2;
+        long stamp = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
         final Map<String, String> photos = new HashMap<>();
     }
 
+    static class Order {
+        String sendid, orderid, starname, staraddress, carmobile, orderSource, posttime;
+        double lng, lat;
+        Area area;
+        Driver driver;
+        /** "2" taken and not delivered, "1" delivered */
+        String state = "";
+        long time = System.currentTimeMillis();
+        final Map<Integer, String> receivedBy = new LinkedHashMap<>();
+    }
+
+    static class Notice {
+        int mesid;
+        String title, content, posttime;
+        Area area;
+    }
+
     private final Map<String, Action> actions = new HashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final List<Notice> notices = new ArrayList<>();
     final Map<Integer, Area> areas = new LinkedHashMap<>();
     final Map<Integer, Driver> drivers = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
@@ -65,6 +94,12 @@ public class ApiServer {
         actions.put("City/provlist", p -> answer(200, "").put("list", provinces));
         actions.put("User/regmobile", this::register);
         actions.put("User/forgetpwd", this::forgetPassword);
+        actions.put("Index/home", this::home);
+        actions.put("Driver/outcar", this::outcar);
+        actions.put("Driver/grabsingle", this::grab);
+        actions.put("Driver/confirm", this::confirm);
+        actions.put("Index/temporary", this::receipt);
+        actions.put("User/my", this::my);
     }
 
     /** Starts on a free port of 127.0.0.1 and answers with the app's BASE_URL for it. */
@@ -203,6 +238,24 @@ public class ApiServer {
         return d;
     }
 
+    /**
+     * Runs an action as another phone would send it (fields as key=value), for the host's part:
+     * another driver acting from their own phone. Answers the JSON reply.
+     */
+    public synchronized String call(String action, String... fields) throws JSONException {
+        Map<String, String> p = new HashMap<>();
+        for (String f : fields) {
+            p.put(f.substring(0, f.indexOf('=')), f.substring(f.indexOf('=') + 1));
+        }
+        return actions.get(action).handle(p).toString();
+    }
+
+    /** The userid of the driver with that phone, or -1. */
+    public synchronized int userid(String mobile) {
+        Driver d = byMobile(mobile);
+        return d == null ? -1 : d.userid;
+    }
+
     /** The host's part: an operator creates a driver with a plain password. */
     public boolean createDriver(String mobile, String password, String vehicleno, int areaid) {
         return addDriver(mobile, MD5.encoding(MD5.encoding(password)), "", vehicleno, "", areaid) != null;
@@ -256,6 +309,179 @@ public class ApiServer {
         }
         d.password = p.get("password");
         return answer(200, "修改密码成功!");
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    static boolean today(long millis) {
+        return time(millis).substring(0, 10).equals(time(System.currentTimeMillis()).substring(0, 10));
+    }
+
+    /** metres between two points */
+    static long distance(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
+    JSONObject grabInfo(Order o, Driver d) throws JSONException {
+        return new JSONObject().put("sendid", o.sendid).put("starname", o.starname).put("staraddress", o.staraddress)
+                .put("jingdu", String.valueOf(o.lng)).put("weidu", String.valueOf(o.lat)).put("posttime", o.posttime)
+                .put("carmobile", o.carmobile).put("orderSource", o.orderSource)
+                .put("number", distance(d.lng, d.lat, o.lng, o.lat));
+    }
+
+    private static void push(Driver d, JSONObject message) {
+        PushServer.push(String.valueOf(d.userid), message.toString());
+    }
+
+    /**
+     * The host's part: a passenger's order (source "1" WeChat, "2" phone) is dispatched to the on-duty
+     * drivers of its area. Answers the order's sendid.
+     */
+    public synchronized String dispatchOrder(int areaid, String carmobile, String place, double lng, double lat,
+                                             String source) throws JSONException {
+        Order o = new Order();
+        o.sendid = String.valueOf(1000 + orders.size() + 1);
+        o.orderid = "D" + o.sendid;
+        o.area = areas.get(areaid);
+        o.carmobile = carmobile;
+        o.starname = place;
+        o.staraddress = o.area.name + place;
+        o.lng = lng;
+        o.lat = lat;
+        o.orderSource = source;
+        o.posttime = time(o.time);
+        orders.put(o.sendid, o);
+        for (Driver d : drivers.values()) {
+            if (d.area == o.area && d.outcar == 1) {
+                o.receivedBy.put(d.userid, "");
+                push(d, new JSONObject().put("type", "grab").put("grab", grabInfo(o, d)));
+            }
+        }
+        return o.sendid;
+    }
+
+    /** The host's part: a notice to the drivers of an area, pushed to each and kept in their list. */
+    public synchronized void sendNotice(int areaid, String title, String content) throws JSONException {
+        Notice n = new Notice();
+        n.mesid = notices.size() + 1;
+        n.title = title;
+        n.content = content;
+        n.posttime = time(System.currentTimeMillis());
+        n.area = areas.get(areaid);
+        notices.add(n);
+        for (Driver d : drivers.values()) {
+            if (d.area == n.area) {
+                push(d, new JSONObject().put("type", "notice").put("content", content));
+            }
+        }
+    }
+
+    private int dispatchedToday(Driver d) {
+        int n = 0;
+        for (Order o : orders.values()) {
+            n += o.receivedBy.containsKey(d.userid) && today(o.time) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private Order undelivered(Driver d) {
+        for (Order o : orders.values()) {
+            if (o.driver == d && "2".equals(o.state)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject home(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        JSONArray list = new JSONArray();
+        Order o = undelivered(d);
+        if (o != null) {
+            list.put(grabInfo(o, d));
+        }
+        return answer(200, "").put("number", String.valueOf(dispatchedToday(d))).put("outcar", d.outcar).put("list", list);
+    }
+
+    private JSONObject outcar(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        d.outcar = "1".equals(p.get("outcar")) ? 1 : 2;
+        d.lng = Double.parseDouble(p.getOrDefault("jingdu", "0"));
+        d.lat = Double.parseDouble(p.getOrDefault("weidu", "0"));
+        d.position = p.get("position");
+        return answer(200, d.outcar == 1 ? "出车成功" : "收车成功");
+    }
+
+    private JSONObject grab(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        Order o = orders.get(p.get("sendid"));
+        if (d == null || o == null) {
+            return answer(1, "订单不存在!");
+        }
+        JSONObject result;
+        if (undelivered(d) != null) {
+            result = answer(310, "已接单未送达!");
+        } else if (o.driver != null) {
+            result = answer(1, "已被其他司机抢单!");
+        } else {
+            o.driver = d;
+            o.state = "2";
+            for (int other : o.receivedBy.keySet()) {
+                if (other != d.userid) {
+                    push(drivers.get(other), new JSONObject().put("type", "taken").put("sendid", o.sendid)
+                            .put("vehicleno", d.vehicleno));
+                }
+            }
+            result = answer(200, "抢单成功!");
+        }
+        push(d, new JSONObject().put("type", "result").put("sendid", o.sendid)
+                .put("isSuccess", result.getInt("code") == 200 ? 1 : 0).put("message", result.getString("message")));
+        return result;
+    }
+
+    private JSONObject confirm(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        Order o = orders.get(p.get("sendid"));
+        if (d == null || o == null || o.driver != d || !"2".equals(o.state)) {
+            return answer(1, "订单不存在!");
+        }
+        o.state = "1";
+        return answer(200, "已确认送达!");
+    }
+
+    private JSONObject receipt(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        Order o = orders.get(p.get("sendid"));
+        if (d == null || o == null) {
+            return answer(1, "订单不存在!");
+        }
+        o.receivedBy.put(d.userid, p.get("pushtime"));
+        return answer(200, "");
+    }
+
+    private JSONObject my(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        int grabbed = 0;
+        for (Order o : orders.values()) {
+            grabbed += o.driver == d && today(o.time) ? 1 : 0;
+        }
+        return answer(200, "").put("vehicleno", d.vehicleno).put("mynumber", String.valueOf(grabbed))
+                .put("number", String.valueOf(dispatchedToday(d))).put("viptime", time(d.stamp * 1000).substring(0, 10))
+                .put("stamp", d.stamp).put("balance", d.balance).put("paytype", d.paytype);
     }
 
     private JSONObject login(Map<String, String> p) throws JSONException {

@@ -44,8 +44,16 @@ public class AppDriver {
     public final List<Intent> external = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     private int toastsSeen;
+    private android.speech.tts.TextToSpeech engineBound;
 
     public AppDriver() throws Exception {
+        // singletons that hold the previous test's application
+        for (Class<?> c : new Class<?>[]{com.qf.ldriver.ifytek.utils.LIfytekUtil.class,
+                com.qf.ldriver.baidu.utils.LBaiduLocUtil.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         ImServer.get().reset();
         PushServer.reset();
         api = new ApiServer();
@@ -57,7 +65,15 @@ public class AppDriver {
                 android.Manifest.permission.RECORD_AUDIO);
     }
 
+    /** Closes the app's screens and services and stops the backend. */
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            close(i);
+        }
+        stack.clear();
+        for (Service s : services) {
+            s.onDestroy();
+        }
         api.stop();
     }
 
@@ -91,6 +107,13 @@ public class AppDriver {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (tts != null && tts != engineBound) {
+                // the speech engine's service connects, as the system does after binding it
+                engineBound = tts;
+                shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             boolean changed = false;
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -183,6 +206,13 @@ public class AppDriver {
         }
     }
 
+    /** Waits up to 5 s for the condition; fails with the screen if it does not come. */
+    public void await(BooleanSupplier done, String what) {
+        if (!waitFor(done, 5000)) {
+            throw new AssertionError("waited for " + what + " on\n" + screen());
+        }
+    }
+
     public void idle(long ms) {
         waitFor(() -> false, ms);
     }
@@ -252,7 +282,7 @@ public class AppDriver {
     public void click(String idOrText) {
         View v = find(idOrText);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners()) {
+            if (p.isClickable() && p.hasOnClickListeners()) {
                 p.performClick();
                 break;
             }
@@ -288,13 +318,31 @@ public class AppDriver {
         settle();
     }
 
+    /** The device's position, as its location provider reports it. */
+    public void gps(double lng, double lat) {
+        android.location.Location loc = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        loc.setLongitude(lng);
+        loc.setLatitude(lat);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(loc);
+        settle();
+    }
+
+    /** The text the speech engine last spoke. */
+    public String spoken() {
+        android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    }
+
     public void back() {
         top().onBackPressed();
         settle();
     }
 
+    /** The text of the shown view with that id, or null. */
     public String text(String id) {
-        return String.valueOf(((TextView) find(id)).getText());
+        View v = byId(id);
+        return v == null ? null : String.valueOf(((TextView) v).getText());
     }
 
     /** Toasts shown since the last call. */

@@ -9,7 +9,9 @@ import org.robolectric.RobolectricTestRunner;
  * of -Dsteps (separated by ';'), printing the screen after each. Not part of the normal test run.
  *
  * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart
- * and the host's part: driver PHONE PASSWORD VEHICLE AREAID | sms PHONE [ID] (the code last
+ * and the host's part: gps LNG LAT | order AREAID PASSENGER-PHONE LNG LAT SOURCE PLACE |
+ * notice AREAID TITLE CONTENT | api ACTION key=value... (another phone's request) |
+ * driver PHONE PASSWORD VEHICLE AREAID | sms PHONE [ID] (the code last
  * texted to it, typed into ID if given)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,24 @@ public class RunApp {
                         }
                         d.type(w[2], d.api.lastSmsCode(w[1]));
                         break;
+                    case "gps": d.gps(Double.parseDouble(w[1]), Double.parseDouble(w[2].trim())); break;
+                    case "order": {
+                        String[] a = step.trim().split("\\s+", 7);
+                        System.out.println("-- host: " + step.trim() + " -> sendid " + d.api.dispatchOrder(Integer.parseInt(a[1]),
+                                a[2], a[6], Double.parseDouble(a[3]), Double.parseDouble(a[4]), a[5]));
+                        break;
+                    }
+                    case "notice": {
+                        String[] a = step.trim().split("\\s+", 4);
+                        d.api.sendNotice(Integer.parseInt(a[1]), a[2], a[3]);
+                        break;
+                    }
+                    case "api": {
+                        String[] a = step.trim().split("\\s+");
+                        System.out.println("-- host: " + step.trim() + " -> "
+                                + d.api.call(a[1], java.util.Arrays.copyOfRange(a, 2, a.length)));
+                        continue;
+                    }
                     case "driver": {
                         String[] a = step.trim().split("\\s+");
                         System.out.println("-- host: " + step.trim() + " -> "
@@ -55,10 +75,21 @@ public class RunApp {
         }
     }
 
+    private static int shown;
+    private static String spoken;
+
     private static void print(AppDriver d, String step) {
         System.out.println("-- " + step);
         for (String t : d.newToasts()) {
             System.out.println("  (toast) " + t);
+        }
+        while (shown < d.external.size()) {
+            android.content.Intent i = d.external.get(shown++);
+            System.out.println("  (intent) " + i.getAction() + " " + i.getDataString());
+        }
+        if (d.spoken() != null && !d.spoken().equals(spoken)) {
+            spoken = d.spoken();
+            System.out.println("  (spoken) " + spoken);
         }
         System.out.print(d.screen());
     }

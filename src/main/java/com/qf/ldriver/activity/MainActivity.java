@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qf.ldriver.R;
+import com.qf.ldriver.fragment.MainFragment;
+import com.qf.ldriver.ui.BaseFragment;
 import com.qf.ldriver.ui.BaseFragmentActivity;
 
 import org.json.JSONException;
@@ -19,8 +21,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseFragmentActivity {
 
-    private final String[] titles = {};
-    private final Fragment[] fragments = {};
+    private final String[] titles = {"首页"};
+    private final BaseFragment[] fragments = {new MainFragment()};
     private ViewPager viewPager;
     private LinearLayout tabs;
 
@@ -48,6 +50,18 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public int getCount() {
                 return fragments.length;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                fragments[position].loadData();
+            }
+        });
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                fragments[viewPager.getCurrentItem()].loadData();
             }
         });
         for (int i = 0; i < titles.length; i++) {

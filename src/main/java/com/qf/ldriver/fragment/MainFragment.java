@@ -104,7 +104,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	private ComponentName mComponentName;
 	private GrabContentAdapter mGrabContentAdapter = null;
 	private GrabInfoContent currentGrabCon;// 当前接单信息
-	private int currentItem;
+	private GrabInfoContent currentItem;// 正在抢的订单
 
 	private MainGrabReceiver mMainGrabReceiver = new MainGrabReceiver();
 	public static boolean isCanGrab = true;//防止拿单过快 ，接受推送后
@@ -376,6 +376,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	private void getGrab(final GrabInfoContent grabInfoContent, final int item) {
 		if (isGrab) {
 			isGrab=false;
+			currentItem = grabInfoContent;
 			customProDialog.showProDialog("加载中...");
 			try {
 				postDataTask(getGrabJSONObject(grabInfoContent),
@@ -397,7 +398,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 									System.out.println("抢单===="+t);
 									BaseModel entiy = (BaseModel) fromJosn(t, null, BaseModel.class);
 									if (entiy.code == 200) {
-										mGrabInfoContentList.remove(item);
+										mGrabInfoContentList.remove(grabInfoContent);
 										mGrabContentAdapter
 												.notifyDataSetChanged();
 										if (mGrabInfoContentList.size() == 0) {
@@ -669,10 +670,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else if (eventMain.getType().equals("9")) {//接单成功消息处理
 			GrabMessage grabMessage = (GrabMessage) eventMain.getEntity();
-			if (("" + grabMessage.getSendid()).equals(currentGrabCon
+			if (("" + grabMessage.getSendid()).equals(currentItem
 					.getSendid()) && !isGrab) {
 				isGrab = true;
 				if (grabMessage.getIsSuccess() == 1) {
+					currentGrabCon = currentItem;
 					mGrabInfoContentList.remove(currentItem);
 					mGrabContentAdapter.notifyDataSetChanged();
 					if (mGrabInfoContentList.size() == 0) {
