@@ -36,12 +36,12 @@ public class ApiServer {
     public static final String IM_PASSWORD = "123456";
 
     interface Action {
-        JSONObject handle(Map<String, String> p) throws JSONException;
+        Object handle(Map<String, String> p) throws JSONException;
     }
 
     static class Area {
         int provid, cityid, areaid;
-        String name;
+        String name, months, years;
         long groupId;
         String desk;
     }
@@ -57,6 +57,8 @@ public class ApiServer {
         int paytype = 2;
         long stamp = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
         final Map<String, String> photos = new HashMap<>();
+        final List<JSONObject> payRecords = new ArrayList<>();
+        final java.util.Set<Integer> deletedNotices = new java.util.HashSet<>();
     }
 
     static class Order {
@@ -66,6 +68,8 @@ public class ApiServer {
         Driver driver;
         /** "2" taken and not delivered, "1" delivered */
         String state = "";
+        long number;
+        boolean deleted;
         long time = System.currentTimeMillis();
         final Map<Integer, String> receivedBy = new LinkedHashMap<>();
     }
@@ -100,6 +104,20 @@ public class ApiServer {
         actions.put("Driver/confirm", this::confirm);
         actions.put("Index/temporary", this::receipt);
         actions.put("User/my", this::my);
+        actions.put("Index/times", p -> answer(200, "").put("times", System.currentTimeMillis() / 1000));
+        actions.put("Money/standard", this::standard);
+        actions.put("Money/monthly", this::renew);
+        actions.put("Money/topup", this::topUp);
+        actions.put("User/personal", this::personal);
+        actions.put("User/personal_save", this::savePersonal);
+        actions.put("User/upda_mobile", this::changeMobile);
+        actions.put("Order/orders", this::orderList);
+        actions.put("Order/del", this::deleteOrder);
+        actions.put("Order/alldel", this::deleteOrders);
+        actions.put("User/payrecords", this::payRecords);
+        actions.put("User/message_list", this::noticeList);
+        actions.put("User/message_del", this::deleteNotice);
+        actions.put("User/message_web", this::noticePage);
     }
 
     /** Starts on a free port of 127.0.0.1 and answers with the app's BASE_URL for it. */
@@ -118,7 +136,8 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
-        String action = query == null ? "" : URLDecoder.decode(query, "UTF-8").replaceFirst("^s=/Api/", "");
+        String[] parts = (query == null ? "" : query).split("&", 2);
+        String action = URLDecoder.decode(parts[0], "UTF-8").replaceFirst("^s=/Api/", "");
         byte[] out;
         int status = 200;
         try {
@@ -129,7 +148,9 @@ public class ApiServer {
             } else {
                 Object answer;
                 synchronized (this) {
-                    answer = handler.handle(parseForm(read(ex.getRequestBody())));
+                    Map<String, String> p = parseForm(read(ex.getRequestBody()));
+                    p.putAll(parseForm(parts.length > 1 ? parts[1] : ""));
+                    answer = handler.handle(p);
                 }
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -137,7 +158,7 @@ public class ApiServer {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (action.equals("User/message_web") ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -180,6 +201,8 @@ public class ApiServer {
                         area.cityid = city.getInt("cityid");
                         area.areaid = list.getJSONObject(k).getInt("areaid");
                         area.name = list.getJSONObject(k).getString("areaname");
+                        area.months = list.getJSONObject(k).getString("months");
+                        area.years = list.getJSONObject(k).getString("years");
                         area.groupId = ImServer.get().createGroup();
                         area.desk = "desk" + area.areaid;
                         ImServer.get().register(area.desk, IM_PASSWORD, area.name);
@@ -437,6 +460,7 @@ public class ApiServer {
         } else {
             o.driver = d;
             o.state = "2";
+            o.number = distance(d.lng, d.lat, o.lng, o.lat);
             for (int other : o.receivedBy.keySet()) {
                 if (other != d.userid) {
                     push(drivers.get(other), new JSONObject().put("type", "taken").put("sendid", o.sendid)
@@ -482,6 +506,185 @@ public class ApiServer {
         return answer(200, "").put("vehicleno", d.vehicleno).put("mynumber", String.valueOf(grabbed))
                 .put("number", String.valueOf(dispatchedToday(d))).put("viptime", time(d.stamp * 1000).substring(0, 10))
                 .put("stamp", d.stamp).put("balance", d.balance).put("paytype", d.paytype);
+    }
+
+    /** The host's part: the operator sets a driver's subscription to have run out yesterday. */
+    public synchronized void expire(String mobile) {
+        byMobile(mobile).stamp = System.currentTimeMillis() / 1000 - 24 * 3600;
+    }
+
+    /** The host's part: the operator credits money to a driver's balance (kept as a top-up record). */
+    public synchronized void credit(String mobile, String money) throws JSONException {
+        Driver d = byMobile(mobile);
+        d.balance = String.format(Locale.US, "%.2f", Double.parseDouble(d.balance) + Double.parseDouble(money));
+        d.payRecords.add(new JSONObject().put("posttime", time(System.currentTimeMillis())).put("money", money).put("paytype", 4));
+    }
+
+    /** Page n (from 1) of ten, newest first. */
+    static JSONObject page(List<JSONObject> newestLast, String page) throws JSONException {
+        int n = Math.max(1, Integer.parseInt(page == null ? "1" : page));
+        JSONArray data = new JSONArray();
+        for (int i = newestLast.size() - 1 - (n - 1) * 10, k = 0; i >= 0 && k < 10; i--, k++) {
+            data.put(newestLast.get(i));
+        }
+        return answer(200, "").put("list", new JSONObject().put("data", data));
+    }
+
+    private JSONObject standard(Map<String, String> p) throws JSONException {
+        Area area = areas.get(Integer.parseInt(p.getOrDefault("areaid", "0")));
+        if (area == null) {
+            return answer(1, "暂无收费标准");
+        }
+        return answer(200, "").put("data", new JSONObject().put("months", area.months).put("years", area.years));
+    }
+
+    private JSONObject renew(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        boolean year = "3".equals(p.get("paytype"));
+        if (d == null || !year && !"2".equals(p.get("paytype"))) {
+            return answer(1, "续费方式不正确");
+        }
+        double price = Double.parseDouble(year ? d.area.years : d.area.months);
+        double balance = Double.parseDouble(d.balance);
+        if (balance < price) {
+            return answer(310, "余额不足,请充值");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        d.balance = String.format(Locale.US, "%.2f", balance - price);
+        d.paytype = year ? 3 : 2;
+        d.stamp = Math.max(now, d.stamp) + (year ? 365 : 30) * 24 * 3600L;
+        d.payRecords.add(new JSONObject().put("posttime", time(now * 1000)).put("money", year ? d.area.years : d.area.months)
+                .put("paytype", d.paytype));
+        return answer(200, "续费成功");
+    }
+
+    private java.security.KeyPair merchantKey;
+
+    /**
+     * A top-up order: the payment parameters the app signs and pays with. The balance would be credited
+     * when a payment service reports the order paid; the stand-ins never do.
+     */
+    private JSONObject topUp(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null || !p.getOrDefault("money", "").matches("[1-9]\\d*(\\.\\d{1,2})?")) {
+            return answer(1, "请输入正确的金额");
+        }
+        try {
+            if (merchantKey == null) {
+                java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+                g.initialize(2048);
+                merchantKey = g.generateKeyPair();
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.php?s=/Api/";
+        return answer(200, "").put("money", p.get("money")).put("ordernumber", "T" + System.nanoTime())
+                .put("alipid", "2016000000000000").put("aliurl", base + "Money/alinotify")
+                .put("aliprivate", java.util.Base64.getEncoder().encodeToString(merchantKey.getPrivate().getEncoded()))
+                .put("wxappid", "wx0000000000000000").put("wxmchid", "1000000000").put("wxkey", "0123456789abcdef0123456789abcdef")
+                .put("wxurl", base + "Money/wxnotify");
+    }
+
+    private JSONObject personal(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        return answer(200, "").put("username", d.username).put("vehicleno", d.vehicleno).put("idcard", d.idcard);
+    }
+
+    private JSONObject savePersonal(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        d.username = p.get("username");
+        d.idcard = p.get("idcard");
+        return answer(200, "修改成功");
+    }
+
+    private JSONObject changeMobile(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        String mobile = p.get("mobile");
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        if (byMobile(mobile) != null) {
+            return answer(310, "该手机号已被注册!");
+        }
+        ImServer.get().rename(d.mobile, mobile);
+        d.mobile = mobile;
+        return answer(200, "修改成功");
+    }
+
+    private JSONObject orderList(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        List<JSONObject> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.driver == d && !o.deleted) {
+                list.add(new JSONObject().put("orderid", o.orderid).put("sendid", o.sendid).put("starname", o.starname)
+                        .put("carmobile", o.carmobile).put("state", o.state).put("number", String.valueOf(o.number)));
+            }
+        }
+        return page(list, p.get("page"));
+    }
+
+    private boolean deleteOrder(Driver d, String orderid) {
+        for (Order o : orders.values()) {
+            if (o.driver == d && o.orderid.equals(orderid) && "1".equals(o.state) && !o.deleted) {
+                o.deleted = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject deleteOrder(Map<String, String> p) throws JSONException {
+        return deleteOrder(byId(p.get("userid")), p.get("orderid")) ? answer(200, "删除成功") : answer(1, "订单不存在或未送达");
+    }
+
+    private JSONObject deleteOrders(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        int n = 0;
+        for (String id : p.getOrDefault("ids", "").split(",")) {
+            n += !id.isEmpty() && deleteOrder(d, id) ? 1 : 0;
+        }
+        return n > 0 ? answer(200, "删除成功") : answer(1, "暂无选中订单");
+    }
+
+    private JSONObject payRecords(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        return page(d == null ? new ArrayList<JSONObject>() : d.payRecords, p.get("page"));
+    }
+
+    private JSONObject noticeList(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        List<JSONObject> list = new ArrayList<>();
+        for (Notice n : notices) {
+            if (d != null && n.area == d.area && !d.deletedNotices.contains(n.mesid)) {
+                list.add(new JSONObject().put("mesid", n.mesid).put("title", n.title).put("posttime", n.posttime));
+            }
+        }
+        return page(list, p.get("page"));
+    }
+
+    private JSONObject deleteNotice(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        d.deletedNotices.add(Integer.parseInt(p.get("mesid")));
+        return answer(200, "删除成功");
+    }
+
+    private String noticePage(Map<String, String> p) {
+        for (Notice n : notices) {
+            if (String.valueOf(n.mesid).equals(p.get("mesid"))) {
+                return "<h3>" + n.title + "</h3><p>" + n.content + "</p><p>" + n.posttime + "</p>";
+            }
+        }
+        return "<p>该通知不存在</p>";
     }
 
     private JSONObject login(Map<String, String> p) throws JSONException {

@@ -229,8 +229,8 @@ public class AppDriver {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> wins = windows();
         for (int i = wins.size() - 1; i >= 0; i--) {
-            View v = id == 0 ? null : wins.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = id == 0 ? null : findId(wins.get(i), id);
+            if (v != null) {
                 return v;
             }
         }
@@ -248,8 +248,32 @@ public class AppDriver {
         return null;
     }
 
+    /** Shown, and for a pager's page, the page on screen. */
+    private static boolean seen(View v) {
+        return v.isShown() && !(v.getParent() instanceof android.support.v4.view.ViewPager
+                && v.getLeft() != ((View) v.getParent()).getScrollX());
+    }
+
+    private static View findId(View v, int id) {
+        if (!seen(v)) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View findText(View v, String text) {
-        if (!v.isShown()) {
+        if (!seen(v)) {
             return null;
         }
         if (v instanceof TextView && !(v instanceof EditText) && text.equals(String.valueOf(((TextView) v).getText()))) {
@@ -334,9 +358,58 @@ public class AppDriver {
         return tts == null ? null : shadowOf(tts).getLastSpokenText();
     }
 
+    /** Presses the back key. */
     public void back() {
-        top().onBackPressed();
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /** Pulls a pull-to-refresh view down (refresh) or up (next page), as a finger does. */
+    public void pull(String id, boolean up) throws ReflectiveOperationException {
+        @SuppressWarnings("unchecked")
+        com.handmark.pulltorefresh.library.PullToRefreshBase<View> v = (com.handmark.pulltorefresh.library.PullToRefreshBase<View>) find(id);
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<View> l =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<View>) f.get(v);
+        if (up) {
+            l.onPullUpToRefresh(v);
+        } else {
+            l.onPullDownToRefresh(v);
+        }
+        settle();
+    }
+
+    /** Logs in through the login screen and waits for the main screen. */
+    public void login(String phone, String password) {
+        type("edit_phone", phone);
+        type("edit_pwd", password);
+        click("text_login");
+        await(() -> top() instanceof com.qf.ldriver.activity.MainActivity, "the main screen");
+    }
+
+    /** Counts the shown views with that text. */
+    public int count(String text) {
+        int n = 0;
+        for (View w : windows()) {
+            n += count(w, text);
+        }
+        return n;
+    }
+
+    private static int count(View v, String text) {
+        if (!seen(v)) {
+            return 0;
+        }
+        int n = v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += count(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+        return n;
     }
 
     /** The text of the shown view with that id, or null. */
@@ -374,7 +447,7 @@ public class AppDriver {
     }
 
     private static void collect(View v, StringBuilder out) {
-        if (!v.isShown()) {
+        if (!seen(v)) {
             return;
         }
         if (v instanceof TextView) {

@@ -10,6 +10,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 import com.qf.ldriver.R;
 import com.qf.ldriver.common.MyApplication;
 import com.qf.ldriver.ui.BaseFragmentActivity;
@@ -114,6 +116,8 @@ public class ChangeMinePhoneActivity extends BaseFragmentActivity {
                         try {
                             BaseBean entiy = (BaseBean) fromJosn(s, null, BaseBean.class);
                             if (entiy.getCode() == 200) {
+                                LUserUtil.getInstance().clearUser(ChangeMinePhoneActivity.this);
+                                JMessageClient.logout();
                                 finishActivity();
                                 MyApplication.getInstance().exit();
                                 jumpActivity(LoginActivity.class);

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qf.ldriver.R;
+import com.qf.ldriver.common.MyApplication;
 import com.qf.ldriver.fragment.MainFragment;
+import com.qf.ldriver.fragment.MineFragment;
 import com.qf.ldriver.ui.BaseFragment;
 import com.qf.ldriver.ui.BaseFragmentActivity;
 
@@ -21,8 +23,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseFragmentActivity {
 
-    private final String[] titles = {"首页"};
-    private final BaseFragment[] fragments = {new MainFragment()};
+    private final String[] titles = {"首页", "账户"};
+    private final BaseFragment[] fragments = {new MainFragment(), new MineFragment()};
     private ViewPager viewPager;
     private LinearLayout tabs;
 
@@ -34,6 +36,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     public void setContentView() {
         setContentView(R.layout.activity_main);
+        MyApplication.getInstance().addActivity(this);
     }
 
     @Override

@@ -388,12 +388,10 @@ public class OverOrderActivity extends BaseFragmentActivity implements PullToRef
                             eventMain.setType("6");
                             // 发布消息
                             EventBus.getDefault().post(eventMain);
-                            // After confirmation the list reloads from scratch. loadNetData sends
-                            // its request before page is set back to 1, so the page value in use
-                            // at that moment is the one sent.
+                            // After confirmation the list reloads from the first page.
                             data.clear();
-                            loadNetData();
                             page = 1;
+                            loadNetData();
                         } else
                             Toast.makeText(OverOrderActivity.this, entiy.message, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
