@@ -118,6 +118,8 @@ public class ApiServer {
         actions.put("User/message_list", this::noticeList);
         actions.put("User/message_del", this::deleteNotice);
         actions.put("User/message_web", this::noticePage);
+        actions.put("User/groupid", this::groupId);
+        actions.put("Driver/driverlist", this::driverList);
     }
 
     /** Starts on a free port of 127.0.0.1 and answers with the app's BASE_URL for it. */
@@ -685,6 +687,47 @@ public class ApiServer {
             }
         }
         return "<p>该通知不存在</p>";
+    }
+
+    private JSONObject groupId(Map<String, String> p) throws JSONException {
+        Driver d = byId(p.get("userid"));
+        if (d == null) {
+            return answer(1, "该帐号不存在!");
+        }
+        return answer(200, "").put("groupidJG", d.area.groupId).put("vehicleno", d.vehicleno);
+    }
+
+    private JSONObject driverList(Map<String, String> p) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Driver d : drivers.values()) {
+            if (String.valueOf(d.area.areaid).equals(p.get("areaid"))) {
+                list.put(new JSONObject().put("userid", d.userid).put("vehicleno", d.vehicleno).put("mobile", d.mobile));
+            }
+        }
+        return answer(200, "").put("list", list);
+    }
+
+    /**
+     * The host's part: the driver with phone from speaks for the given seconds into push-to-talk, to
+     * the area's group (to == null) or to one account; the voice goes out through the messaging server.
+     */
+    public synchronized int voice(String from, String to, int seconds) {
+        Driver d = byMobile(from);
+        ImServer.Delivery m = new ImServer.Delivery();
+        m.from = from;
+        m.group = to == null;
+        m.target = to == null ? String.valueOf(d.area.groupId) : to;
+        m.duration = seconds;
+        m.extras.put("vehicleno", d.vehicleno);
+        // an AMR-NB recording: its header, then 50 frames a second of 12.2 kbit/s silence
+        java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, 6);
+        for (int i = 0; i < seconds * 50; i++) {
+            amr.write(0x3C);
+            amr.write(new byte[31], 0, 31);
+        }
+        m.voice = amr.toByteArray();
+        return ImServer.get().send(m, false);
     }
 
     private JSONObject login(Map<String, String> p) throws JSONException {

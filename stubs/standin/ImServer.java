@@ -27,6 +27,27 @@ public class ImServer {
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     private final Map<Long, Set<String>> groups = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(10000);
+    private final Map<String, Client> clients = new ConcurrentHashMap<>();
+
+    /** A logged-in app, to which the server delivers messages. */
+    public interface Client {
+        void receive(Delivery delivery);
+    }
+
+    /** One message as the server carries it: voice bytes, or text, with the sender's extras. */
+    public static class Delivery {
+        public String from, fromNickname, target, text;
+        /** true: target is a group id */
+        public boolean group;
+        public byte[] voice;
+        public int duration;
+        public Map<String, String> extras = new java.util.HashMap<>();
+        public long time = System.currentTimeMillis();
+    }
+
+    public static final int NOT_LOGGED_IN = 800012;
+    public static final int TARGET_NOT_EXIST = 899002;
+    public static final int NOT_IN_GROUP = 899003;
 
     public static ImServer get() {
         return INSTANCE;
@@ -50,6 +71,7 @@ public class ImServer {
         passwords.put(newName, password);
         nicknames.put(newName, nicknames.remove(oldName));
         sessions.remove(oldName);
+        clients.remove(oldName);
         for (Set<String> members : groups.values()) {
             if (members.remove(oldName)) {
                 members.add(newName);
@@ -73,6 +95,43 @@ public class ImServer {
 
     public void logout(String username) {
         sessions.remove(username);
+        clients.remove(username);
+    }
+
+    /** The logged-in app of username receives its messages through client. */
+    public void connect(String username, Client client) {
+        clients.put(username, client);
+    }
+
+    /**
+     * Sends a message from a logged-in account (the app, or another account the host speaks for when
+     * asLoggedIn is false) to a user or a group; each logged-in recipient's app receives it.
+     */
+    public int send(Delivery d, boolean asLoggedIn) {
+        if (asLoggedIn && !sessions.containsKey(d.from)) {
+            return NOT_LOGGED_IN;
+        }
+        List<String> to;
+        if (d.group) {
+            List<String> members = getMembers(Long.parseLong(d.target));
+            if (!members.contains(d.from)) {
+                return NOT_IN_GROUP;
+            }
+            to = members;
+        } else {
+            if (!passwords.containsKey(d.target)) {
+                return TARGET_NOT_EXIST;
+            }
+            to = java.util.Collections.singletonList(d.target);
+        }
+        d.fromNickname = nicknames.get(d.from);
+        for (String user : to) {
+            Client client = clients.get(user);
+            if (!user.equals(d.from) && client != null) {
+                client.receive(d);
+            }
+        }
+        return OK;
     }
 
     public boolean isOnline(String username) {
@@ -110,5 +169,6 @@ public class ImServer {
         nicknames.clear();
         sessions.clear();
         groups.clear();
+        clients.clear();
     }
 }

@@ -54,6 +54,12 @@ public class AppDriver {
             f.setAccessible(true);
             f.set(null, null);
         }
+        java.lang.reflect.Field conversations = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField("conversations");
+        conversations.setAccessible(true);
+        ((java.util.Map<?, ?>) conversations.get(null)).clear();
+        // the device's media player: any recording plays for a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         ImServer.get().reset();
         PushServer.reset();
         api = new ApiServer();
@@ -203,6 +209,8 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            // the device's clock moves on with the real one
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -349,6 +357,42 @@ public class AppDriver {
         loc.setLatitude(lat);
         loc.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(loc);
+        settle();
+    }
+
+    /**
+     * Holds a view for ms milliseconds and lets go, as a finger does; while it is held the microphone
+     * records into the file the app's recorder writes to.
+     */
+    public void hold(String id, long ms) throws java.io.IOException {
+        View v = find(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle();
+        java.io.File recording = new java.io.File(top().getExternalCacheDir(), "record/tempRecord.amr");
+        if (recording.getParentFile().isDirectory()) {
+            java.nio.file.Files.write(recording.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+        }
+        idle(ms);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
+    /** Holds the view, slides onto the recording overlay and lets go there, as a driver cancelling does. */
+    public void holdAndCancel(String id, long ms) {
+        View v = find(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle();
+        idle(ms);
+        ViewGroup content = (ViewGroup) top().findViewById(android.R.id.content);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        float x = at[0] + overlay.getWidth() / 2f, y = at[1] + overlay.getHeight() / 2f;
+        android.view.MotionEvent move = android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_MOVE, x, y, 0);
+        v.dispatchTouchEvent(move);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

@@ -8,10 +8,11 @@ import org.robolectric.RobolectricTestRunner;
  * The start: boots the app under Robolectric with the stand-ins on this machine and plays the steps
  * of -Dsteps (separated by ';'), printing the screen after each. Not part of the normal test run.
  *
- * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart | pull ID down|up
+ * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart | pull ID down|up | hold ID MS
  * and the host's part: gps LNG LAT | order AREAID PASSENGER-PHONE LNG LAT SOURCE PLACE |
  * notice AREAID TITLE CONTENT | api ACTION key=value... (another phone's request) |
- * driver PHONE PASSWORD VEHICLE AREAID | expire PHONE | credit PHONE MONEY | sms PHONE [ID] (the code last
+ * driver PHONE PASSWORD VEHICLE AREAID | expire PHONE | credit PHONE MONEY |
+ * voice FROM-PHONE group|TO-PHONE SECONDS (another driver speaks into push-to-talk) | sms PHONE [ID] (the code last
  * texted to it, typed into ID if given)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,12 @@ public class RunApp {
                     case "click": d.click(step.trim().substring(6).trim()); break;
                     case "longclick": d.longClick(step.trim().substring(10).trim()); break;
                     case "back": d.back(); break;
+                    case "hold": d.hold(w[1], Long.parseLong(w[2].trim())); break;
+                    case "voice": {
+                        String[] a = step.trim().split("\\s+");
+                        System.out.println("-- host: " + step.trim() + " -> " + d.api.voice(a[1], "group".equals(a[2]) ? null : a[2], Integer.parseInt(a[3])));
+                        break;
+                    }
                     case "pull": d.pull(w[1], "up".equals(w[2].trim())); break;
                     case "expire": d.api.expire(w[1]); break;
                     case "credit": d.api.credit(w[1], w[2].trim()); break;

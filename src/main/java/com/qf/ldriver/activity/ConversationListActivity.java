@@ -2,6 +2,7 @@ package com.qf.ldriver.activity;
 
 import com.qf.ldriver.R;
 import com.qf.ldriver.common.MyApplication;
+import com.qf.ldriver.fragment.JMessageFragment;
 import com.qf.ldriver.ui.BaseFragmentActivity;
 
 import org.json.JSONException;
@@ -24,6 +25,8 @@ public class ConversationListActivity extends BaseFragmentActivity {
     }
 
     private void enterFragment() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_conversation, new JMessageFragment()).commit();
     }
 
     @Override

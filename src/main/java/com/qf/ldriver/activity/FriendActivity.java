@@ -214,7 +214,7 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
                             data.add(i, MyApplication.sUtils.getFriendData().get(i));
                         }
                     } else {//原始数据
-                        for (int i = (pageNumber); i < (bean.getList().size()); i++) {
+                        for (int i = 0; bean != null && i < bean.getList().size(); i++) {
                             data.add(i, bean.getList().get(i));
                         }
                     }

@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.qf.ldriver.R;
 import com.qf.ldriver.common.MyApplication;
+import com.qf.ldriver.fragment.IntercomFragment;
+import com.qf.ldriver.fragment.JMessageFragment;
 import com.qf.ldriver.fragment.MainFragment;
+import com.qf.ldriver.fragment.MessageFragment;
 import com.qf.ldriver.fragment.MineFragment;
 import com.qf.ldriver.ui.BaseFragment;
 import com.qf.ldriver.ui.BaseFragmentActivity;
@@ -23,8 +26,9 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseFragmentActivity {
 
-    private final String[] titles = {"首页", "账户"};
-    private final BaseFragment[] fragments = {new MainFragment(), new MineFragment()};
+    private final String[] titles = {"首页", "对讲", "消息", "系统消息", "账户"};
+    private final BaseFragment[] fragments = {new MainFragment(), new IntercomFragment(), new JMessageFragment(),
+            new MessageFragment(), new MineFragment()};
     private ViewPager viewPager;
     private LinearLayout tabs;
 

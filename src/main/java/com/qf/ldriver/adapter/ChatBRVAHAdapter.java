@@ -85,12 +85,11 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
             //设置时间
             chatItemDateAccept.setText(item.getTime() != null ? item.getTime() : "");
             //点击头像事件
-            chatItemHeaderSend.setOnClickListener(new View.OnClickListener() {
+            chatItemHeaderAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // onItemClickListener is dereferenced without a check, so addItemClickListener
-                    // must be called before any click can arrive. This listener is attached to
-                    // chatItemHeaderSend, not to the accept header.
+                    // must be called before any click can arrive.
                     onItemClickListener.onHeaderClick(helper.getAdapterPosition());
                 }
             });

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import cn.jpush.im.android.api.JMessageClient;
+import de.greenrobot.event.EventBus;
+
+import com.qf.ldriver.receiver.JMessageReceiver;
 import com.qf.ldriver.utils.FriendUtils;
 import com.qf.ldriver.utils.LImageLoaderUtils;
 
@@ -35,6 +39,9 @@ public class MyApplication extends Application {
         instance = this;
         sUtils = new FriendUtils(this);
         LImageLoaderUtils.init(this);
+        JMessageClient.init(this);
+        // 接收JMessage事件(收到的消息)
+        EventBus.getDefault().register(new JMessageReceiver());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

@@ -11,14 +11,19 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.qf.ldriver.R;
 import com.qf.ldriver.activity.FriendActivity;
 import com.qf.ldriver.activity.SystemMessageInfoActivity;
+import com.qf.ldriver.common.MyApplication;
 import com.qf.ldriver.ui.BaseFragment;
+import com.qf.ldriver.ui.model.DriverListBean;
 import com.qf.ldriver.ui.model.EventMain;
 import com.qf.ldriver.utils.LUserUtil;
 
 import de.greenrobot.event.EventBus;
+
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,9 +49,24 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      */
     public int count = 0;
 
+    /**
+     * 加载本区司机列表,存为好友缓存(好友列表页读取)
+     */
     @Override
     public void loadData() {
-
+        try {
+            postDataTask(getJSONObject(), new AjaxCallBack<String>() {
+                @Override
+                public void onSuccess(String s) {
+                    DriverListBean bean = new Gson().fromJson(s, DriverListBean.class);
+                    if (bean.code == 200) {
+                        MyApplication.sUtils.setFriendData(bean.getList());
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -12,14 +12,19 @@ import com.qf.ldriver.ui.model.GrabInfo;
 import com.qf.ldriver.ui.model.GrabInfoContent;
 import com.qf.ldriver.ui.model.GrabMessage;
 
+import android.media.MediaPlayer;
+
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.model.Message;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 推送接收:新订单、订单被抢、抢单结果、公告,转成应用内的广播和事件
+ * 推送接收:新订单、订单被抢、抢单结果、公告,转成应用内的广播和事件;JMessage消息见onEventMainThread
  */
 public class JMessageReceiver extends BroadcastReceiver {
 
@@ -54,6 +59,35 @@ public class JMessageReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 收到JMessage消息:刷新会话列表;语音消息(对讲)立即播放,播放时显示说话人的车牌号(EventMain "3"),
+     * 播放完隐藏("4")
+     */
+    public void onEventMainThread(MessageEvent event) {
+        post("10001", null);
+        Message msg = event.getMessage();
+        if (!(msg.getContent() instanceof VoiceContent)) {
+            return;
+        }
+        try {
+            MediaPlayer player = new MediaPlayer();
+            player.setDataSource(((VoiceContent) msg.getContent()).getLocalPath());
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    post("4", null);
+                }
+            });
+            player.prepare();
+            player.start();
+            String vehicleno = msg.getContent().getStringExtra("vehicleno");
+            post("3", vehicleno != null ? vehicleno : msg.getFromUser().getNickname());
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -29,10 +29,8 @@ public class JMessageClientUtil {
             }
             MessageSendingOptions messageSendingOptions = new MessageSendingOptions();
             messageSendingOptions.setShowNotification(false);
-            // The completion callback is registered after sendMessage, so a send that finishes
-            // first may not reach it.
-            JMessageClient.sendMessage(message, messageSendingOptions);
             message.setOnSendCompleteCallback(basicCallback);
+            JMessageClient.sendMessage(message, messageSendingOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,9 +53,8 @@ public class JMessageClientUtil {
             }
             MessageSendingOptions messageSendingOptions = new MessageSendingOptions();
             messageSendingOptions.setShowNotification(false);
-            JMessageClient.sendMessage(message, messageSendingOptions);
-            // Same ordering as the group variant: the callback is set after sending.
             message.setOnSendCompleteCallback(basicCallback);
+            JMessageClient.sendMessage(message, messageSendingOptions);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,133 @@
+package com.qf.ldriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.WindowManagerGlobal;
+
+import com.qf.ldriver.activity.ConversationActivity;
+import com.qf.ldriver.activity.FriendActivity;
+import com.qf.ldriver.activity.SystemMessageInfoActivity;
+import com.qf.ldriver.utils.LToastCustom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ImServer;
+
+/** Push-to-talk, conversations and chat, friends, the messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+
+    private AppDriver d;
+    private final List<ImServer.Delivery> heardByB = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver();
+        d.api.createDriver("13800000001", "secret1", "京A12345", 110105);
+        d.api.createDriver("13800000002", "secret2", "京B22222", 110105);
+        // the other driver's phone is logged in to messaging
+        ImServer.get().login("13800000002", "123456");
+        ImServer.get().connect("13800000002", heardByB::add);
+        d.launch();
+        d.login("13800000001", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        d.stop();
+    }
+
+    private void intercom() {
+        d.click("对讲");
+        d.await(() -> "群组人数:3人 , 在线人数:2人".equals(d.text("tv_areanum")), "the group counts");
+    }
+
+    @Test
+    public void holdToTalkSendsToTheGroupAndTheDesk() throws Exception {
+        intercom();
+        d.hold("image_intercom", 1200);
+        d.await(() -> d.toasted("发送成功!") && heardByB.size() == 1, "the group voice");
+        assertEquals("京A12345", heardByB.get(0).extras.get("vehicleno"));
+        assertTrue(heardByB.get(0).voice.length > 0);
+
+        d.idle(700);
+        d.hold("image_desk", 1200);
+        d.await(() -> d.newToasts().contains("发送成功!"), "the desk voice");
+        assertEquals(1, heardByB.size());
+    }
+
+    @Test
+    public void aShortPressOrASlideOntoTheOverlaySendsNothing() throws Exception {
+        intercom();
+        d.hold("image_intercom", 300);
+        d.idle(700);
+        d.holdAndCancel("image_intercom", 1200);
+        d.idle(500);
+        assertTrue(heardByB.isEmpty());
+        assertTrue(d.newToasts().isEmpty());
+    }
+
+    @Test
+    public void aVoiceFromAnotherDriverPlaysAndShowsTheSpeaker() {
+        intercom();
+        d.api.voice("13800000002", null, 1);
+        d.await(() -> "京B22222".equals(d.text("tv_name")), "the speaker");
+        d.await(() -> d.byId("layout_name") == null, "the end of the voice");
+    }
+
+    @Test
+    public void conversationsListAndChat() {
+        d.api.voice("13800000002", "13800000001", 2);
+        d.click("消息");
+        d.await(() -> d.byText("京B22222") != null, "the conversation");
+        assertEquals("语音...", d.text("tv_content"));
+        assertEquals("1", d.text("text_point"));
+        d.click("京B22222");
+        d.await(() -> d.top() instanceof ConversationActivity, "the chat");
+        assertEquals("京B22222", d.text("tv_title"));
+        d.await(() -> "2\"".equals(d.text("accept_chat_item_voice_time")), "the voice row");
+    }
+
+    @Test
+    public void friendsLoadPageSearchAndOpenAChat() throws Exception {
+        for (int i = 10; i < 31; i++) {
+            d.api.createDriver("138000000" + i, "secret1", "京C000" + i, 110105);
+        }
+        d.click("系统消息");
+        d.idle(500);
+        d.click("好友列表");
+        d.await(() -> d.top() instanceof FriendActivity && d.byText("京A12345") != null, "the friends");
+        assertEquals(null, d.byText("京C00030"));
+        d.pull("scroll_view", true);
+        d.await(() -> d.byText("京C00030") != null, "the next page");
+        d.type("edit_search", "B222");
+        d.click("text_search");
+        d.await(() -> d.byText("京A12345") == null && d.byText("京B22222") != null, "the search");
+        d.click("京B22222");
+        d.await(() -> d.top() instanceof ConversationActivity && "京B22222".equals(d.text("tv_title")), "the chat");
+    }
+
+    @Test
+    public void messagesTabOpensSystemMessages() {
+        d.click("系统消息");
+        d.click("layout_system_msg");
+        assertTrue(d.top() instanceof SystemMessageInfoActivity);
+    }
+
+    @Test
+    public void customToastShowsItsText() {
+        int before = WindowManagerGlobal.getInstance().getWindowViews().size();
+        LToastCustom.makeText(d.top(), "到站", 1000).show();
+        assertEquals(before + 1, WindowManagerGlobal.getInstance().getWindowViews().size());
+        assertTrue(d.screen().contains("  :  到站"));
+        d.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == before, "the toast to go");
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Part of the messaging SDK's public API that the first commit calls but does not hold; written here
+ * from its callers, working against the in-process messaging stand-in (standin.ImServer).
+ */
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class MessageContent {
+
+    private final Map<String, String> extras = new HashMap<>();
+
+    public abstract ContentType getContentType();
+
+    public void setExtras(Map<String, String> extras) {
+        this.extras.putAll(extras);
+    }
+
+    public Map<String, String> getStringExtras() {
+        return extras;
+    }
+
+    public String getStringExtra(String key) {
+        return extras.get(key);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Part of the messaging SDK's public API that the first commit calls but does not hold; written here
+ * from its callers, working against the in-process messaging stand-in (standin.ImServer).
+ */
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class TextContent extends MessageContent {
+
+    private final String text;
+
+    public TextContent(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.text;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Part of the messaging SDK's public API that the first commit calls but does not hold; written here
+ * from its callers, working against the in-process messaging stand-in (standin.ImServer).
+ */
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+/** Posted on the event bus for each message received. */
+public class MessageEvent {
+
+    private final int responseCode;
+    private final String responseDesc;
+    private final Message message;
+
+    public MessageEvent(int responseCode, String responseDesc, Message message) {
+        this.responseCode = responseCode;
+        this.responseDesc = responseDesc;
+        this.message = message;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getResponseDesc() {
+        return responseDesc;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+}

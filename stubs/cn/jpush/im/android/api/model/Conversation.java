@@ -1,0 +1,93 @@
+/*
+ * Part of the messaging SDK's public API that the first commit calls but does not hold; written here
+ * from its callers, working against the in-process messaging stand-in (standin.ImServer).
+ */
+package cn.jpush.im.android.api.model;
+
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.ConversationType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Conversation {
+
+    private final ConversationType type;
+    private final String targetId;
+    private final Object targetInfo;
+    private final List<Message> messages = new ArrayList<>();
+    private int unread;
+
+    public Conversation(ConversationType type, String targetId, Object targetInfo) {
+        this.type = type;
+        this.targetId = targetId;
+        this.targetInfo = targetInfo;
+    }
+
+    public ConversationType getType() {
+        return type;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    /** UserInfo for a single conversation, GroupInfo for a group. */
+    public Object getTargetInfo() {
+        return targetInfo;
+    }
+
+    public String getTitle() {
+        return targetInfo instanceof UserInfo ? ((UserInfo) targetInfo).getNickname() : targetId;
+    }
+
+    public List<Message> getAllMessage() {
+        return new ArrayList<>(messages);
+    }
+
+    public Message getLatestMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public long getLastMsgDate() {
+        return messages.isEmpty() ? 0 : getLatestMessage().getCreateTime();
+    }
+
+    public ContentType getLatestType() {
+        return messages.isEmpty() ? null : getLatestMessage().getContentType();
+    }
+
+    public String getLatestText() {
+        Message latest = getLatestMessage();
+        return latest != null && latest.getContent() instanceof TextContent ? ((TextContent) latest.getContent()).getText() : "";
+    }
+
+    public int getUnReadMsgCnt() {
+        return unread;
+    }
+
+    public void setUnReadMessageCnt(int count) {
+        unread = count;
+    }
+
+    /** Adds a message; a received one counts as unread. */
+    public void addMessage(Message message, boolean unreadToo) {
+        messages.add(message);
+        if (unreadToo) {
+            unread++;
+        }
+    }
+
+    public String toJson() {
+        try {
+            return new JSONObject().put("type", type).put("targetId", targetId).put("title", getTitle())
+                    .put("unread", unread).put("latest", getLastMsgDate()).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Part of the messaging SDK's public API that the first commit calls but does not hold; written here
+ * from its callers, working against the in-process messaging stand-in (standin.ImServer).
+ */
+package cn.jpush.im.android.api.model;
+
+public class GroupInfo {
+
+    private final long groupID;
+
+    public GroupInfo(long groupID) {
+        this.groupID = groupID;
+    }
+
+    public long getGroupID() {
+        return groupID;
+    }
+}
