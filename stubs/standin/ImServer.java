@@ -1,8 +1,19 @@
 /*
- * Stand-in for the messaging service's server, in process: accounts, sessions and groups.
+ * Stand-in for the messaging service's server, in process: accounts, sessions, groups and delivery.
+ * The SDK's requests reach it as packet bytes (handle); the host's own accounts speak through send.
  * The backend stand-in (ApiServer) registers its drivers, desks and area groups here.
  */
 package standin;
+
+import cn.jpush.im.android.core.protocol.basic.Type1Body;
+import cn.jpush.im.android.core.protocol.general.Type3Body;
+import cn.jpush.im.android.core.protocol.packet.MessageBody;
+import cn.jpush.im.android.core.protocol.packet.MessageInfo2;
+import cn.jpush.im.android.core.protocol.packet.PacketHeader;
+import cn.jpush.im.android.core.protocol.packet.PacketProto;
+import cn.jpush.im.android.protocol.request.Packet;
+
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -46,6 +57,8 @@ public class ImServer {
     }
 
     public static final int NOT_LOGGED_IN = 800012;
+    public static final int SESSION_INVALID = 800013;
+    public static final int UNKNOWN_REQUEST = 871101;
     public static final int TARGET_NOT_EXIST = 899002;
     public static final int NOT_IN_GROUP = 899003;
 
@@ -93,9 +106,57 @@ public class ImServer {
         return session;
     }
 
-    public void logout(String username) {
-        sessions.remove(username);
-        clients.remove(username);
+    /** Ends that session; a session the account already replaced (logged in elsewhere) stays. */
+    public void logout(String username, long session) {
+        Long current = sessions.get(username);
+        if (current != null && current == session) {
+            sessions.remove(username);
+            clients.remove(username);
+        }
+    }
+
+    /**
+     * The protocol endpoint: a request packet's bytes in, the answer packet's bytes out. Type 1 logs
+     * in (the answer carries the session), type 3 sends a message in a session; MessageInfo2.code is
+     * the result, 800013 for a session that is no longer the account's.
+     */
+    public byte[] handle(byte[] request) throws InvalidProtocolBufferException {
+        Packet packet = new Packet(request);
+        MessageBody.Builder body = MessageBody.newBuilder();
+        int code;
+        if (packet.getType() == 1) {
+            Type1Body login = (Type1Body) packet.getBody();
+            long session = login(login.getUsername(), login.getPassword());
+            code = session > 0 ? OK : (int) -session;
+            body.setType1Body(Type1Body.newBuilder().setSession(Math.max(session, 0)));
+        } else if (packet.getType() == 3) {
+            Type3Body send = (Type3Body) packet.getBody();
+            String from = null;
+            for (Map.Entry<String, Long> e : sessions.entrySet()) {
+                if (e.getValue() == send.getSession()) {
+                    from = e.getKey();
+                }
+            }
+            if (from == null) {
+                code = SESSION_INVALID;
+            } else {
+                Delivery d = new Delivery();
+                d.from = from;
+                d.group = send.getGroup();
+                d.target = send.getTarget();
+                d.text = send.getText();
+                d.voice = send.getVoice().isEmpty() ? null : send.getVoice().toByteArray();
+                d.duration = send.getDuration();
+                d.extras.putAll(send.getExtrasMap());
+                code = send(d, true);
+            }
+        } else {
+            code = UNKNOWN_REQUEST;
+        }
+        return PacketProto.newBuilder()
+                .setHeader(PacketHeader.newBuilder().setType(packet.getType()).setMessageId(packet.getMessageId()))
+                .setBody(body.setInfo(MessageInfo2.newBuilder().setCode(code).setMessage(code == OK ? "" : "error " + code)))
+                .build().toByteArray();
     }
 
     /** The logged-in app of username receives its messages through client. */

@@ -1,7 +1,8 @@
 /*
  * The messaging SDK's entry point, which the first commit calls but does not hold; written from its
- * callers against the in-process messaging stand-in (standin.ImServer). Conversations are kept in
- * memory for the logged-in account; received messages are posted on the event bus as MessageEvent.
+ * callers. Login and sending go through the SDK's protocol path (ProtocolTask packets) to the
+ * in-process messaging stand-in (standin.ImServer); conversations are kept in memory for the logged-in
+ * account; received messages enter through MessageNotifier, which posts them as MessageEvent.
  */
 package cn.jpush.im.android.api;
 
@@ -9,20 +10,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.jpush.im.android.IMCore;
 import cn.jpush.im.android.api.callback.GetGroupMembersCallback;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.VoiceContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
-import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.MessageSendingOptions;
+import cn.jpush.im.android.common.MessageNotifier;
+import cn.jpush.im.android.protocol.request.LoginTask;
+import cn.jpush.im.android.protocol.request.SendMessageTask;
 import cn.jpush.im.api.BasicCallback;
-import de.greenrobot.event.EventBus;
 import standin.ImServer;
 
 import java.io.File;
@@ -42,57 +45,47 @@ public class JMessageClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Context context;
     private static UserInfo myInfo;
+    private static long session;
     private static String activeSingle;
     private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
 
     /** Where received media is saved; the app hands its context in when it starts. */
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+        IMCore.context = context;
+        IMCore.appContext = context;
     }
 
+    /** Logs in through the SDK's protocol path (a LoginTask packet to the messaging server). */
     public static void login(final String username, final String password, final BasicCallback callback) {
-        new Thread(new Runnable() {
+        new LoginTask(username, password, callback).execute();
+    }
+
+    /** The server took the login: this client is that account now, in that session. */
+    public static void onLoggedIn(final String username, long newSession) {
+        session = newSession;
+        if (myInfo == null || !myInfo.getUserName().equals(username)) {
+            conversations.clear();
+        }
+        myInfo = new UserInfo(username, ImServer.get().getNickname(username));
+        ImServer.get().connect(username, new ImServer.Client() {
             @Override
-            public void run() {
-                long session = ImServer.get().login(username, password);
-                final int code = session > 0 ? 0 : (int) -session;
-                if (code == 0) {
-                    MAIN.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (myInfo == null || !myInfo.getUserName().equals(username)) {
-                                conversations.clear();
-                            }
-                            myInfo = new UserInfo(username, ImServer.get().getNickname(username));
-                        }
-                    });
-                    ImServer.get().connect(username, new ImServer.Client() {
-                        @Override
-                        public void receive(final ImServer.Delivery d) {
-                            MAIN.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    onReceive(d);
-                                }
-                            });
-                        }
-                    });
-                }
+            public void receive(final ImServer.Delivery d) {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.gotResult(code, code == 0 ? "Success" : code == ImServer.USER_NOT_EXIST
-                                ? "user not exist" : "invalid password");
+                        onReceive(d);
                     }
                 });
             }
-        }).start();
+        });
     }
 
     public static void logout() {
         if (myInfo != null) {
-            ImServer.get().logout(myInfo.getUserName());
+            ImServer.get().logout(myInfo.getUserName(), session);
             myInfo = null;
+            session = 0;
         }
     }
 
@@ -156,40 +149,15 @@ public class JMessageClient {
                 MessageDirect.send, System.currentTimeMillis());
     }
 
+    /** Sends through the SDK's protocol path (a SendMessageTask packet in this session). */
     public static void sendMessage(final Message message, MessageSendingOptions options) {
-        message.setStatus(MessageStatus.send_going);
         conversation(message.getTargetType(), message.getTargetID()).addMessage(message, false);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int code;
-                try {
-                    ImServer.Delivery d = new ImServer.Delivery();
-                    d.from = message.getFromUser() == null ? "" : message.getFromUser().getUserName();
-                    d.target = message.getTargetID();
-                    d.group = message.getTargetType() == ConversationType.group;
-                    d.extras.putAll(message.getContent().getStringExtras());
-                    if (message.getContent() instanceof VoiceContent) {
-                        VoiceContent voice = (VoiceContent) message.getContent();
-                        d.voice = Files.readAllBytes(new File(voice.getLocalPath()).toPath());
-                        d.duration = voice.getDuration();
-                    }
-                    code = ImServer.get().send(d, true);
-                } catch (IOException e) {
-                    code = 871301;
-                }
-                final int result = code;
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        message.setStatus(result == 0 ? MessageStatus.send_success : MessageStatus.send_fail);
-                        if (message.getOnSendCompleteCallback() != null) {
-                            message.getOnSendCompleteCallback().gotResult(result, result == 0 ? "Success" : "send failed");
-                        }
-                    }
-                });
-            }
-        }).start();
+        new SendMessageTask(message, session).execute();
+    }
+
+    /** Deletes this client's conversation with a group. */
+    public static boolean deleteGroupConversation(long groupID) {
+        return conversations.remove(key(ConversationType.group, String.valueOf(groupID))) != null;
     }
 
     /** The group's members and those of them logged in now, from the messaging server. */
@@ -237,6 +205,6 @@ public class JMessageClient {
         Message message = new Message(type, target, new UserInfo(d.from, d.fromNickname), content,
                 MessageDirect.receive, d.time);
         conversation(type, target).addMessage(message, !(type == ConversationType.single && target.equals(activeSingle)));
-        EventBus.getDefault().post(new MessageEvent(0, "", message));
+        MessageNotifier.postMessageEvent(0, "", message);
     }
 }

@@ -3,19 +3,23 @@ package com.qf.ldriver.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.google.gson.Gson;
+import com.qf.ldriver.activity.LoginActivity;
+import com.qf.ldriver.common.MyApplication;
 import com.qf.ldriver.fragment.MainFragment;
 import com.qf.ldriver.ui.BaseFragmentActivity;
 import com.qf.ldriver.ui.model.EventMain;
 import com.qf.ldriver.ui.model.GrabInfo;
 import com.qf.ldriver.ui.model.GrabInfoContent;
 import com.qf.ldriver.ui.model.GrabMessage;
+import com.qf.ldriver.utils.LUserUtil;
 
-import android.media.MediaPlayer;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Message;
 import de.greenrobot.event.EventBus;
@@ -24,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 推送接收:新订单、订单被抢、抢单结果、公告,转成应用内的广播和事件;JMessage消息见onEventMainThread
+ * 推送接收:新订单、订单被抢、抢单结果、公告,转成应用内的广播和事件;JMessage的消息与登录状态见onEventMainThread
  */
 public class JMessageReceiver extends BroadcastReceiver {
 
@@ -90,6 +94,18 @@ public class JMessageReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * JMessage帐号异常(在其他设备登录等):清除本地用户,回到登录界面并提示
+     */
+    public void onEventMainThread(LoginStateChangeEvent event) {
+        message = "";
+        LoginActivity.toastFlag = true;
+        Context context = MyApplication.getInstance();
+        LUserUtil.getInstance().clearUser(context);
+        MyApplication.getInstance().exit();
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private static <T> void post(String type, T entity) {

@@ -15,6 +15,11 @@ public abstract class MessageContent {
 
     public abstract ContentType getContentType();
 
+    /** whether the media comes down before the message is handed on */
+    public boolean needAutoDownloadWhenRecv() {
+        return false;
+    }
+
     public void setExtras(Map<String, String> extras) {
         this.extras.putAll(extras);
     }

@@ -7,7 +7,7 @@ package cn.jpush.im.android.api.event;
 import cn.jpush.im.android.api.model.Message;
 
 /** Posted on the event bus for each message received. */
-public class MessageEvent {
+public class MessageEvent extends MessageBaseEvent {
 
     private final int responseCode;
     private final String responseDesc;

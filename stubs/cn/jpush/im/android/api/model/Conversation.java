@@ -16,11 +16,15 @@ import java.util.List;
 
 public class Conversation {
 
-    private final ConversationType type;
-    private final String targetId;
-    private final Object targetInfo;
+    protected ConversationType type;
+    protected String targetId;
+    protected Object targetInfo;
+    protected String title;
     private final List<Message> messages = new ArrayList<>();
-    private int unread;
+    protected int unread;
+
+    protected Conversation() {
+    }
 
     public Conversation(ConversationType type, String targetId, Object targetInfo) {
         this.type = type;
@@ -42,7 +46,7 @@ public class Conversation {
     }
 
     public String getTitle() {
-        return targetInfo instanceof UserInfo ? ((UserInfo) targetInfo).getNickname() : targetId;
+        return title != null ? title : targetInfo instanceof UserInfo ? ((UserInfo) targetInfo).getNickname() : targetId;
     }
 
     public List<Message> getAllMessage() {

@@ -6,7 +6,11 @@ package cn.jpush.im.android.api.model;
 
 public class GroupInfo {
 
-    private final long groupID;
+    protected long groupID;
+    protected int noDisturb;
+
+    protected GroupInfo() {
+    }
 
     public GroupInfo(long groupID) {
         this.groupID = groupID;
@@ -14,5 +18,9 @@ public class GroupInfo {
 
     public long getGroupID() {
         return groupID;
+    }
+
+    public int getNoDisturb() {
+        return noDisturb;
     }
 }

@@ -16,14 +16,17 @@ public class Message {
     private static long nextId;
 
     private final long id = ++nextId;
-    private final ConversationType targetType;
-    private final String targetId;
-    private final UserInfo fromUser;
-    private final MessageContent content;
-    private final MessageDirect direct;
-    private final long createTime;
+    protected ConversationType targetType;
+    protected String targetId;
+    protected UserInfo fromUser;
+    protected MessageContent content;
+    protected MessageDirect direct;
+    protected long createTime;
     private MessageStatus status;
     private BasicCallback onSendComplete;
+
+    protected Message() {
+    }
 
     public Message(ConversationType targetType, String targetId, UserInfo fromUser, MessageContent content,
                    MessageDirect direct, long createTime) {

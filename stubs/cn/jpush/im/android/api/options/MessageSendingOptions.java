@@ -15,4 +15,20 @@ public class MessageSendingOptions {
     public void setShowNotification(boolean showNotification) {
         this.showNotification = showNotification;
     }
+
+    public boolean isCustomNotficationEnabled() {
+        return false;
+    }
+
+    public String getNotificationTitle() {
+        return null;
+    }
+
+    public String getNotificationAtPrefix() {
+        return null;
+    }
+
+    public String getNotificationText() {
+        return null;
+    }
 }

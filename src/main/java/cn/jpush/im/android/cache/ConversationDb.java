@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jpush.im.android.tasks.Continuation;
-import cn.jpush.im.android.tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
@@ -81,7 +81,7 @@ public final class ConversationDb {
 
     public static int queryCount(String selection, String[] args) {
         String sql = strings[32];
-        return readCountFromCursor(DbUtil.rawQuery(!TextUtils.isEmpty(selection) ? sql + strings[33] + selection : sql, args));
+        return readCountFromCursor(DbUtil.queryCursor(!TextUtils.isEmpty(selection) ? sql + strings[33] + selection : sql, args));
     }
 
     protected static ConversationImpl getConversation(ConversationType conversationType, String targetId, String targetAppKey) {
@@ -196,7 +196,7 @@ public final class ConversationDb {
                             if (type != null && id1 != null) {
                                 String key = buildKeyColumns(type);
                                 String[] args = buildWhereArgs(type, id1, targetAppKey1);
-                                int result = readCountFromCursor(DbUtil.rawQuery(TextUtils.isEmpty(key) ? strings[32] : strings[32] + strings[33] + key, args));
+                                int result = readCountFromCursor(DbUtil.queryCursor(TextUtils.isEmpty(key) ? strings[32] : strings[32] + strings[33] + key, args));
                                 if (result > 0) {
                                     isExistConversation = true;
                                 } else {

@@ -9,8 +9,8 @@ import cn.jpush.im.android.cache.db.DbSession;
 import cn.jpush.im.android.cache.db.DbSessionFactory;
 import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.components.MessageOrder;
-import cn.jpush.im.android.tasks.Continuation;
-import cn.jpush.im.android.tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
@@ -39,13 +39,13 @@ public final class DbUtil {
                 strings = data;
             }
 
-            // XOR-decodes an obfuscated string; the first character is decoded before the length is checked
+            // XOR-decodes an obfuscated string
             private static String decode(String encodedString) {
                 char[] decodedChars = encodedString.toCharArray();
                 int len = decodedChars.length;
                 int i = 0;
 
-                do {
+                while (i < len) {
                     int key;
                     switch (i % 5) {
                         case 0:
@@ -66,7 +66,7 @@ public final class DbUtil {
                     }
                     decodedChars[i] = (char) (key ^ decodedChars[i]);
                     i++;
-                } while (i < len);
+                }
 
                 return new String(decodedChars).intern();
             }
@@ -74,7 +74,7 @@ public final class DbUtil {
 
             @Override
             public final Object then(Task task) throws Exception {
-                return task;
+                return task.getResult();
             }
         }, DbSession.continuationExecutor);
         return taskResult;
@@ -282,13 +282,13 @@ public final class DbUtil {
         strings = data;
     }
 
-    // XOR-decodes an obfuscated string; the first character is decoded before the length is checked
+    // XOR-decodes an obfuscated string
     private static String decode(String encodedString) {
         char[] decodedChars = encodedString.toCharArray();
         int len = decodedChars.length;
         int i = 0;
 
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -309,7 +309,7 @@ public final class DbUtil {
             }
             decodedChars[i] = (char) (key ^ decodedChars[i]);
             i++;
-        } while (i < len);
+        }
 
         return new String(decodedChars).intern();
     }

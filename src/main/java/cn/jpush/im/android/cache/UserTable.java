@@ -14,11 +14,12 @@ import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.components.MessageOrder;
 import cn.jpush.im.android.components.SqlUtils;
 import cn.jpush.im.android.components.UserChangeNotifier;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import cn.jpush.im.android.cache.db.DbSession;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -608,7 +609,7 @@ public final class UserTable {
             char[] chars = encoded[index].toCharArray();
             int length = chars.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -629,9 +630,36 @@ public final class UserTable {
                 }
                 chars[pos] = (char) (key ^ chars[pos]);
                 pos++;
-            } while (pos < length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
+    }
+
+    /** Saves a batch of users, each as upsertUser does, in one transaction. */
+    static final class SaveUsersTransaction implements DbUtil.Transaction<Boolean> {
+        private final List<UserInfoBean> users;
+        private final boolean isReceiveEvent;
+        private final boolean fallbackBlacklist;
+        private final boolean fallbackNoDisturb;
+        private final boolean fallbackFriendFlag;
+
+        SaveUsersTransaction(List<UserInfoBean> users, boolean isReceiveEvent, boolean fallbackBlacklist,
+                             boolean fallbackNoDisturb, boolean fallbackFriendFlag) {
+            this.users = users;
+            this.isReceiveEvent = isReceiveEvent;
+            this.fallbackBlacklist = fallbackBlacklist;
+            this.fallbackNoDisturb = fallbackNoDisturb;
+            this.fallbackFriendFlag = fallbackFriendFlag;
+        }
+
+        @Override
+        public Boolean execInTransaction(DbSession session) {
+            boolean all = true;
+            for (UserInfoBean user : users) {
+                all &= upsertUser(user, isReceiveEvent, fallbackBlacklist, fallbackNoDisturb, fallbackFriendFlag);
+            }
+            return all;
+        }
     }
 }

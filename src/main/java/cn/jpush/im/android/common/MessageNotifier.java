@@ -25,8 +25,8 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.bolts.Continuation;
-import cn.jpush.im.android.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import cn.jpush.im.android.entity.ConversationImpl;
 import cn.jpush.im.android.internal.InternalGroupInfo;
 import cn.jpush.im.android.entity.InternalMessage;
@@ -44,7 +44,7 @@ import cn.jpush.im.android.protocol.im.ProtoTypes.PushMessage;
 import cn.jpush.im.android.protocol.im.sync.MessageBody;
 import cn.jpush.im.android.protocol.im.sync.SyncMessage;
 import cn.jpush.im.android.protocol.im.receipt.MessageReceipt;
-import cn.jpush.im.android.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.helpers.IMReceiver;
 import cn.jpush.im.android.tasks.GetGroupInfoTask;
 import cn.jpush.im.android.tasks.GetGroupMembersTask;
@@ -338,7 +338,7 @@ public final class MessageNotifier {
         if (conversation != null) {
             switch (conversation.getType()) {
                 case single:
-                    if (UserInfoCache.getInstance().getUserInfo(conversation.getTargetId(), conversation.getTargetAppKey()) == null) {
+                    if (UserInfoCache.getInstance().getUserByName(conversation.getTargetId(), conversation.getTargetAppKey()) == null) {
                         new GetUserInfoTask(conversation.getTargetId(), conversation.getTargetAppKey(), null, false, false, true).execute();
                     }
                     break;
@@ -495,7 +495,7 @@ public final class MessageNotifier {
                         int length = chars.length;
                         int position;
                         int done;
-                        if (length <= 1) {
+                        if (length == 1) {
                             position = 0;
                             done = 0;
                         } else {
@@ -584,7 +584,7 @@ public final class MessageNotifier {
             int length = chars.length;
             int position;
             int done;
-            if (length <= 1) {
+            if (length == 1) {
                 position = 0;
                 done = 0;
             } else {
@@ -1038,7 +1038,7 @@ public final class MessageNotifier {
                 int length = chars.length;
                 int position;
                 int done;
-                if (length <= 1) {
+                if (length == 1) {
                     position = 0;
                     done = 0;
                 } else {

@@ -38,7 +38,7 @@ public final class ComponentUtils {
             int pos = 0;
             boolean charReset = false;
 
-            if (len <= 1) {
+            if (len == 1) {
                 charReset = true;
             }
             while (true) {

@@ -153,13 +153,13 @@ public abstract class HttpDownloader implements DownloadListener {
         strings = data;
     }
 
-    // XOR-decodes an obfuscated string; the first character is decoded before the length is checked
+    // XOR-decodes an obfuscated string
     private static String decode(String encodedString) {
         char[] decodedChars = encodedString.toCharArray();
         int len = decodedChars.length;
         int i = 0;
 
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -180,7 +180,7 @@ public abstract class HttpDownloader implements DownloadListener {
             }
             decodedChars[i] = (char) (key ^ decodedChars[i]);
             i++;
-        } while (i < len);
+        }
 
         return new String(decodedChars).intern();
     }

@@ -46,10 +46,10 @@ public class ContactSyncHelper extends BaseEventHandler {
    private static String decode(String encoded, int[] key) {
       char[] chars = encoded.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
          chars[index] = (char)(key[index % 5] ^ chars[index]);
          index++;
-      } while(index < chars.length);
+      }
       return new String(chars).intern();
    }
 

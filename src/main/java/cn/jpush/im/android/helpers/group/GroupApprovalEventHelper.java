@@ -2,7 +2,7 @@ package cn.jpush.im.android.helpers.group;
 
 import android.text.TextUtils;
 
-import cn.jmessage.support.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
 import cn.jpush.im.android.api.event.GroupApprovalEvent;
 import cn.jpush.im.android.api.event.GroupApprovalRefuseEvent;
@@ -13,7 +13,7 @@ import cn.jpush.im.android.components.JsonUtil;
 import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.components.MessageOrder;
 import cn.jpush.im.android.components.UserChangeNotifier;
-import cn.jpush.im.android.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.protocol.messages.events.EventNotification;
 import cn.jpush.im.api.BasicCallback;
 
@@ -31,10 +31,10 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
    private static String decode(String encoded, int[] key) {
       char[] chars = encoded.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
          chars[index] = (char)(key[index % 5] ^ chars[index]);
          index++;
-      } while(index < chars.length);
+      }
       return new String(chars).intern();
    }
 

@@ -20,7 +20,7 @@ import cn.jpush.im.android.components.CallbackUtils;
 import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.components.SqlUtils;
 import cn.jpush.im.android.components.UserChangeNotifier;
-import cn.jpush.im.android.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.models.InternalConversation;
 import cn.jpush.im.android.models.InternalEventNotificationContent;
 import cn.jpush.im.android.models.InternalGroupMemberInfo;

@@ -1,7 +1,7 @@
 package cn.jpush.im.android.protocol.request;
 
-import cn.jmessage.support.google.protobuf.ByteString;
-import cn.jmessage.support.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.core.protocol.ProtoTypes;
 import cn.jpush.im.android.core.protocol.advanced.Type63Body;
@@ -81,7 +81,7 @@ public final class Packet {
         for (int n = 0; n < masked.length; n++) {
             char[] chars = masked[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -102,7 +102,7 @@ public final class Packet {
                 }
                 chars[index] = (char) (mask ^ chars[index]);
                 index++;
-            } while (index < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
         STRINGS = strings;

@@ -1,15 +1,15 @@
 package cn.jpush.im.android.protocol.request;
 
-import cn.jmessage.support.google.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.components.MessageOrder;
 import cn.jpush.im.android.core.protocol.request.model.Request;
-import cn.jpush.im.android.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.helpers.RequestTracker;
-import cn.jpush.im.android.tasks.Continuation;
-import cn.jpush.im.android.tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.concurrent.Executor;
@@ -31,7 +31,7 @@ public abstract class ProtocolTask {
         for (int n = 0; n < masked.length; n++) {
             char[] chars = masked[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -52,7 +52,7 @@ public abstract class ProtocolTask {
                 }
                 chars[index] = (char) (mask ^ chars[index]);
                 index++;
-            } while (index < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
         STRINGS = strings;

@@ -1,0 +1,19 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android;
+
+import android.content.Context;
+
+public class IMCore {
+
+    public static Context context;
+    public static Context appContext;
+    /** the conversation on screen, whose messages need no notification */
+    public static String activeConversation;
+    public static boolean notificationDisabled;
+
+    public static void refreshNoDisturb() {
+    }
+}

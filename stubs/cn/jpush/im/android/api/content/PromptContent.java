@@ -1,0 +1,25 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class PromptContent extends MessageContent {
+
+    private final String promptText;
+
+    public PromptContent(String promptText) {
+        this.promptText = promptText;
+    }
+
+    public String getPromptText() {
+        return promptText;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.prompt;
+    }
+}

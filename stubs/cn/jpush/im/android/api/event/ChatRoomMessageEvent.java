@@ -1,0 +1,22 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+import java.util.List;
+
+public class ChatRoomMessageEvent extends MessageBaseEvent {
+
+    private final List<Message> messages;
+
+    public ChatRoomMessageEvent(int responseCode, String responseDesc, List<Message> messages) {
+        this.messages = messages;
+    }
+
+    public List<Message> getMessages() {
+        return messages;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.api.exceptions;
+
+public class JMessageException extends RuntimeException {
+
+    public JMessageException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.cache;
+
+import cn.jpush.im.android.entity.GroupInfo2;
+import cn.jpush.im.android.models.InternalGroupMemberInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The groups this client knows and their members. */
+public class GroupManager {
+
+    private static final GroupManager INSTANCE = new GroupManager();
+    private final Map<Long, GroupInfo2> groups = new ConcurrentHashMap<>();
+    final Map<Long, Map<Long, InternalGroupMemberInfo>> members = new ConcurrentHashMap<>();
+
+    public static GroupManager getInstance() {
+        return INSTANCE;
+    }
+
+    public GroupInfo2 getGroupInfo(long groupId) {
+        GroupInfo2 info = groups.get(groupId);
+        if (info == null) {
+            info = new GroupInfo2(groupId);
+            groups.put(groupId, info);
+        }
+        return info;
+    }
+
+    /** Replaces a group's members; null forgets them (this account left the group). */
+    public void updateMemberInfos(long groupId, Map<Long, InternalGroupMemberInfo> infos) {
+        GroupInfo2 info = getGroupInfo(groupId);
+        info.getMemberUids().clear();
+        if (infos == null) {
+            members.remove(groupId);
+            return;
+        }
+        members.put(groupId, new HashMap<>(infos));
+        info.getMemberUids().addAll(infos.keySet());
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.cache;
+
+/** A group's stored flags: none are stored by this client. */
+public class GroupStorage {
+
+    public static int queryInt(long groupId, String column) {
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.common;
+
+import java.util.LinkedList;
+
+/** Messages held until the notifier starts. */
+public class MessageQueue {
+
+    int count;
+    private final LinkedList<Object> items = new LinkedList<>();
+
+    public synchronized void add(Object item) {
+        items.add(item);
+        count = items.size();
+    }
+
+    public synchronized Object poll() {
+        Object item = items.poll();
+        count = items.size();
+        return item;
+    }
+
+    public synchronized boolean hasMessages() {
+        return !items.isEmpty();
+    }
+
+    public synchronized void clear() {
+        items.clear();
+        count = 0;
+    }
+}

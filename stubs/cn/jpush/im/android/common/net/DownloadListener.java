@@ -1,0 +1,18 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.common.net;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
+
+/** What a download hands its answer to. */
+public interface DownloadListener {
+
+    void reportError(int status, Map<String, List<String>> headers, Throwable error);
+
+    void onResponse(HttpURLConnection connection) throws IOException;
+}

@@ -1,0 +1,14 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.components;
+
+import cn.jpush.im.android.api.enums.ConversationType;
+
+public class ConversationSync {
+
+    public static void sync(ConversationType type, String targetId, String appKey) {
+        Logger.d("ConversationSync", "sync " + type + " " + targetId);
+    }
+}

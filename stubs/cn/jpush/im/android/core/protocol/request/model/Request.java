@@ -1,0 +1,27 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.core.protocol.request.model;
+
+import cn.jpush.im.android.protocol.request.Packet;
+
+/** A packet to send, with the id of the task that waits for its answer. */
+public class Request {
+
+    private final long taskId;
+    private final Packet packet;
+
+    public Request(long taskId, Packet packet) {
+        this.taskId = taskId;
+        this.packet = packet;
+    }
+
+    public long getTaskId() {
+        return taskId;
+    }
+
+    public Packet getPacket() {
+        return packet;
+    }
+}

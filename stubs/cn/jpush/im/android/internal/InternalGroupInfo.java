@@ -1,0 +1,28 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.internal;
+
+import cn.jpush.im.android.api.model.GroupInfo;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class InternalGroupInfo extends GroupInfo {
+
+    protected String groupName;
+    protected final Set<Long> memberUids = new LinkedHashSet<>();
+
+    public InternalGroupInfo(long groupID) {
+        super(groupID);
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public Set<Long> getMemberUids() {
+        return memberUids;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.tasks;
+
+public class GetGroupInfoListTaskMng {
+
+    public static class GroupEntity {
+        public final long gid;
+        public Object info;
+
+        public GroupEntity(long gid, Object info) {
+            this.gid = gid;
+            this.info = info;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * their callers, with only the members they call.
+ */
+package cn.jpush.im.android.tasks;
+
+import cn.jpush.im.android.components.Logger;
+
+/**
+ * A request the messaging server would answer with lists or infos this client keeps; the in-process
+ * stand-in server holds none of them, so execute() only records the request.
+ */
+public class GetNoDisturbListTask {
+
+    public GetNoDisturbListTask(boolean waitForCompletion) {
+    }
+
+    public void execute() {
+        Logger.d("GetNoDisturbListTask", "requested");
+    }
+}
