@@ -54,6 +54,15 @@ public class AppDriver {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the event bus is one per test process: drop the subscribers of earlier tests' apps and keep
+        // this app's own, the receiver that MyApplication registers
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object old : new ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(old);
+        }
+        bus.register(new com.qf.ldriver.receiver.JMessageReceiver());
         java.lang.reflect.Field conversations = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField("conversations");
         conversations.setAccessible(true);
         ((java.util.Map<?, ?>) conversations.get(null)).clear();
@@ -225,12 +234,30 @@ public class AppDriver {
         waitFor(() -> false, ms);
     }
 
-    /** The windows from the top activity's up: its decor, then dialogs and popups over it. */
+    /** The windows from the top activity's up (its decor, then windows over it) and its own dialogs. */
     public List<View> windows() {
         List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
         Activity top = top();
         int from = top == null ? -1 : all.indexOf(top.getWindow().getDecorView());
-        return from < 0 ? all : all.subList(from, all.size());
+        if (from < 0) {
+            return all;
+        }
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            if (i >= from || owner(all.get(i).getContext()) == top) {
+                shown.add(all.get(i));
+            }
+        }
+        shown.remove(top.getWindow().getDecorView());
+        shown.add(0, top.getWindow().getDecorView());
+        return shown;
+    }
+
+    private static android.content.Context owner(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c;
     }
 
     public View byId(String name) {

@@ -7,8 +7,10 @@ import android.view.WindowManagerGlobal;
 
 import com.qf.ldriver.activity.ConversationActivity;
 import com.qf.ldriver.activity.FriendActivity;
+import com.qf.ldriver.activity.LoginActivity;
 import com.qf.ldriver.activity.SystemMessageInfoActivity;
 import com.qf.ldriver.utils.LToastCustom;
+import com.qf.ldriver.utils.LUserUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,16 @@ public class MessagingTest {
         d.hold("image_desk", 1200);
         d.await(() -> d.newToasts().contains("发送成功!"), "the desk voice");
         assertEquals(1, heardByB.size());
+    }
+
+    @Test
+    public void anAccountLoggedInElsewhereIsSentBackToLogin() throws Exception {
+        intercom();
+        // the same account logs in on another phone: this session is no longer valid
+        ImServer.get().login("13800000001", "123456");
+        d.hold("image_intercom", 1200);
+        d.await(() -> d.top() instanceof LoginActivity && d.byText("用户异常登录,请重新登录!") != null, "the login screen");
+        assertEquals(null, LUserUtil.getInstance().getUser(d.app));
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.qf.ldriver;
 
 import org.junit.Test;
+
+import standin.ImServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.ImServer;
 
 /**
  * The start: boots the app under Robolectric with the stand-ins on this machine and plays the steps
@@ -12,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
  * and the host's part: gps LNG LAT | order AREAID PASSENGER-PHONE LNG LAT SOURCE PLACE |
  * notice AREAID TITLE CONTENT | api ACTION key=value... (another phone's request) |
  * driver PHONE PASSWORD VEHICLE AREAID | expire PHONE | credit PHONE MONEY |
- * voice FROM-PHONE group|TO-PHONE SECONDS (another driver speaks into push-to-talk) | sms PHONE [ID] (the code last
+ * voice FROM-PHONE group|TO-PHONE SECONDS (another driver speaks into push-to-talk) |
+ * kick PHONE (that account logs in to messaging on another phone) | sms PHONE [ID] (the code last
  * texted to it, typed into ID if given)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,9 @@ public class RunApp {
                         System.out.println("-- host: " + step.trim() + " -> " + d.api.voice(a[1], "group".equals(a[2]) ? null : a[2], Integer.parseInt(a[3])));
                         break;
                     }
+                    case "kick":
+                        System.out.println("-- host: " + step.trim() + " -> session " + ImServer.get().login(w[1], "123456"));
+                        continue;
                     case "pull": d.pull(w[1], "up".equals(w[2].trim())); break;
                     case "expire": d.api.expire(w[1]); break;
                     case "credit": d.api.credit(w[1], w[2].trim()); break;
