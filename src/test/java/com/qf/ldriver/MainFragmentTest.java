@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.qf.ldriver.activity.MainActivity;
+import com.qf.ldriver.receiver.MediaButtonReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +68,17 @@ public class MainFragmentTest {
         d.click("确认送达");
         assertTrue(d.waitFor(() -> d.toasted("已确认送达!"), 5000));
         assertEquals(null, d.byId("layout_grab_bottom"));
+    }
+
+    @Test
+    public void theHeadsetButtonGrabsTheNewestOrder() throws Exception {
+        onDuty();
+        dispatch();
+        Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(d.app, MediaButtonReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        d.app.sendBroadcast(press);
+        d.await(() -> d.toasted("抢单成功!"), "the grab");
+        assertEquals("朝阳区望京SOHO", d.text("tv_adress"));
     }
 
     @Test
