@@ -275,6 +275,12 @@ public class ApiServer {
         return actions.get(action).handle(p).toString();
     }
 
+    /** Whether the driver with that phone registered that photo (certificate, license, driving, operation). */
+    public synchronized boolean hasPhoto(String mobile, String photo) {
+        Driver d = byMobile(mobile);
+        return d != null && d.photos.containsKey(photo) && !d.photos.get(photo).isEmpty();
+    }
+
     /** The userid of the driver with that phone, or -1. */
     public synchronized int userid(String mobile) {
         Driver d = byMobile(mobile);

@@ -377,6 +377,13 @@ public class AppDriver {
         settle();
     }
 
+    /** Answers the open gallery (the last picture pick an activity asked for) with this picture. */
+    public void pick(java.io.File picture) {
+        Intent ask = external.get(external.size() - 1);
+        shadowOf(top()).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        settle();
+    }
+
     /** The device's position, as its location provider reports it. */
     public void gps(double lng, double lat) {
         android.location.Location loc = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);

@@ -3,6 +3,8 @@ package com.qf.ldriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.qf.ldriver.activity.LoginActivity;
 import com.qf.ldriver.activity.MainActivity;
 import com.qf.ldriver.activity.RegisterActivity;
@@ -12,6 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.ImServer;
 
@@ -39,7 +44,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registerThenLogIn() {
+    public void registerThenLogIn() throws Exception {
         d.type("et_phone", "13900000002");
         d.click("tv_code_send");
         assertTrue(d.waitFor(() -> d.api.lastSmsCode("13900000002") != null, 5000));
@@ -52,6 +57,15 @@ public class RegisterActivityTest {
         d.type("et_car_num", "冀A88888");
         d.click("tv_right");
         assertTrue(d.toasted("请选择省市区!"));
+        // the job card's photo, picked from the gallery
+        File photo = new File(d.app.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        d.click("iv_job_card");
+        d.click("本地");
+        d.pick(photo);
+        assertTrue(d.top() instanceof RegisterActivity);
         openAreaPicker();
         d.click("河北省");
         d.click("桥西区");
@@ -62,6 +76,7 @@ public class RegisterActivityTest {
         assertTrue(d.waitFor(() -> d.top() instanceof LoginActivity, 5000));
         assertTrue(d.toasted("注册成功!"));
         assertTrue(ImServer.get().exists("13900000002"));
+        assertTrue(d.api.hasPhoto("13900000002", "certificate"));
 
         d.type("edit_phone", "13900000002");
         d.type("edit_pwd", "newpass1");

@@ -12,7 +12,7 @@ import standin.ImServer;
  * The start: boots the app under Robolectric with the stand-ins on this machine and plays the steps
  * of -Dsteps (separated by ';'), printing the screen after each. Not part of the normal test run.
  *
- * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart | pull ID down|up | hold ID MS
+ * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart | pull ID down|up | hold ID MS | pick FILE
  * and the host's part: gps LNG LAT | order AREAID PASSENGER-PHONE LNG LAT SOURCE PLACE |
  * notice AREAID TITLE CONTENT | api ACTION key=value... (another phone's request) |
  * driver PHONE PASSWORD VEHICLE AREAID | expire PHONE | credit PHONE MONEY |
@@ -69,6 +69,7 @@ public class RunApp {
                     case "click": d.click(step.trim().substring(6).trim()); break;
                     case "longclick": d.longClick(step.trim().substring(10).trim()); break;
                     case "back": d.back(); break;
+                    case "pick": d.pick(new java.io.File(w[1])); break;
                     case "hold": d.hold(w[1], Long.parseLong(w[2].trim())); break;
                     case "voice": {
                         String[] a = step.trim().split("\\s+");
