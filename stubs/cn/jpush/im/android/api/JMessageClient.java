@@ -46,7 +46,6 @@ public class JMessageClient {
     private static Context context;
     private static UserInfo myInfo;
     private static long session;
-    private static String activeSingle;
     private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
 
     /** Where received media is saved; the app hands its context in when it starts. */
@@ -131,12 +130,12 @@ public class JMessageClient {
 
     /** The chat with username is on screen: its messages arrive read. */
     public static void enterSingleConversation(String username) {
-        activeSingle = username;
+        IMCore.activeConversation = username;
         conversation(ConversationType.single, username).setUnReadMessageCnt(0);
     }
 
     public static void exitConversation() {
-        activeSingle = null;
+        IMCore.activeConversation = null;
     }
 
     public static Message createGroupVoiceMessage(long groupID, File voiceFile, int duration) throws FileNotFoundException {
@@ -204,7 +203,7 @@ public class JMessageClient {
         String target = d.group ? d.target : d.from;
         Message message = new Message(type, target, new UserInfo(d.from, d.fromNickname), content,
                 MessageDirect.receive, d.time);
-        conversation(type, target).addMessage(message, !(type == ConversationType.single && target.equals(activeSingle)));
+        conversation(type, target).addMessage(message, !(type == ConversationType.single && target.equals(IMCore.activeConversation)));
         MessageNotifier.postMessageEvent(0, "", message);
     }
 }
