@@ -55,10 +55,6 @@ public class ConversationManager {
         return c;
     }
 
-    public void removeConversation(ConversationType type, String targetId) {
-        conversations.remove(key(type, targetId));
-    }
-
     public void setNotename(ConversationType type, String targetId, String appKey, String notename) {
         ConversationImpl c = getConversation(type, targetId, appKey);
         if (c != null && notename != null && !notename.isEmpty()) {

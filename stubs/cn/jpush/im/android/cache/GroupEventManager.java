@@ -30,8 +30,4 @@ public class GroupEventManager {
         saved.addAll(list);
     }
 
-    public List<EventNotification> getEvents(long groupId) {
-        List<EventNotification> saved = events.get(groupId);
-        return saved == null ? new ArrayList<EventNotification>() : saved;
-    }
 }

@@ -42,18 +42,6 @@ public class InternalEventNotificationContent extends EventNotificationContent {
         return new InternalEventNotificationContent(groupId, operator, type, userIds, userNames, false, members);
     }
 
-    public List<Long> getUserIds() {
-        return userIds;
-    }
-
-    public List<String> getUserNames() {
-        return userNames;
-    }
-
-    public String getText() {
-        return text;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
     }

@@ -37,10 +37,6 @@ public class InternalGroupMemberInfo {
         this.nickname = nickname;
     }
 
-    public Boolean getKeepSilence() {
-        return keepSilence;
-    }
-
     public void setKeepSilence(Boolean keepSilence) {
         this.keepSilence = keepSilence;
     }

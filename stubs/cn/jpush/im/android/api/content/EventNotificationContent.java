@@ -20,10 +20,6 @@ public class EventNotificationContent extends MessageContent {
         this.eventNotificationType = type;
     }
 
-    public EventNotificationType getEventNotificationType() {
-        return eventNotificationType;
-    }
-
     @Override
     public ContentType getContentType() {
         return ContentType.custom;

@@ -34,11 +34,4 @@ public class GroupMemNicknameChangedEvent {
         this.changes = changes;
     }
 
-    public long getGroupId() {
-        return groupId;
-    }
-
-    public List<ChangeEntity> getChangeEntities() {
-        return changes;
-    }
 }

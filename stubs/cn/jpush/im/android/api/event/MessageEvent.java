@@ -19,14 +19,6 @@ public class MessageEvent extends MessageBaseEvent {
         this.message = message;
     }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public String getResponseDesc() {
-        return responseDesc;
-    }
-
     public Message getMessage() {
         return message;
     }

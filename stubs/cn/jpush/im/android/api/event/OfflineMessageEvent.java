@@ -20,11 +20,4 @@ public class OfflineMessageEvent {
         this.messages = messages;
     }
 
-    public Conversation getConversation() {
-        return conversation;
-    }
-
-    public List<Message> getOfflineMessageList() {
-        return messages;
-    }
 }

@@ -17,10 +17,6 @@ public class Request {
         this.packet = packet;
     }
 
-    public long getTaskId() {
-        return taskId;
-    }
-
     public Packet getPacket() {
         return packet;
     }
