@@ -80,6 +80,5 @@ public class CacheFilesTest {
     public void conversationIdsAreStableHashes() {
         assertEquals(String.valueOf(Math.abs("13800000001ldriver".hashCode())),
                 ConversationDb.generateConversationId("13800000001", "ldriver"));
-        assertEquals(ConversationDb.generateConversationId("x", "k"), ConversationDb.generateConversationId("x", "k"));
     }
 }

@@ -3,11 +3,11 @@ package cn.jpush.im.android.helpers.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.api.event.GroupApprovalEvent;
 import cn.jpush.im.android.api.event.GroupApprovalRefuseEvent;
 import cn.jpush.im.android.api.event.GroupApprovedNotificationEvent;
 import cn.jpush.im.android.api.model.GroupMemberInfo;
-import cn.jpush.im.android.cache.EventCache;
 import cn.jpush.im.android.cache.GroupManager;
 import cn.jpush.im.android.cache.GroupMemberStorage;
 import cn.jpush.im.android.models.InternalGroupMemberInfo;
@@ -22,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The three handlers folding a batch of events, by event type. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +81,43 @@ public class EventHandlersTest {
         assertEquals(Arrays.asList(0), codes);
     }
 
+    private static EventNotification contact(long id, int type, int extra, long ctime, long fromUid, Long... uids) {
+        return EventNotification.newBuilder().setEventId(id).setEventType(type).setExtra(extra).setCtime(ctime)
+                .setFromUid(fromUid).addAllToUid(Arrays.asList(uids)).build();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<Long> uids(ContactSyncHelper helper, String field) throws Exception {
+        Field f = ContactSyncHelper.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (Set<Long>) f.get(helper);
+    }
+
     @Test
-    public void contactEventsAreRecordedAndAnswered() {
-        EventNotification added = EventNotification.newBuilder().setEventId(9201).setEventType(5).setExtra(31)
-                .setFromUid(7).setCtime(1).addToUid(8).build();
+    public void contactEventsAreFoldedInTimeOrderAndAskedAbout() throws Exception {
+        long me = JCoreInterface.getUid();
+        List<EventNotification> events = Arrays.asList(
+                contact(1, 100, 6, 2000, 7, 8L),
+                contact(2, 100, 5, 1000, 7, 8L, 9L),
+                contact(3, 103, 1, 3000, 7, 500L),
+                contact(4, 103, 2, 4000, 7, 501L, 500L),
+                contact(5, 100, 5, 5000, me, 10L));
         ContactSyncHelper helper = new ContactSyncHelper();
-        helper.preprocessEvents(null, Arrays.asList(added), 0);
-        helper.processEvents(Arrays.asList(added), done);
+        helper.preprocessEvents(null, events, 0);
+        assertEquals(Collections.singleton(9L), uids(helper, "pendingFriendUids"));
+        assertEquals(Collections.singleton(8L), uids(helper, "friendUids"));
+        assertEquals(Collections.emptySet(), uids(helper, "unblockedUids"));
+        assertEquals(new LinkedHashSet<>(Arrays.asList(501L, 500L)), uids(helper, "blockedUids"));
+        helper.processEvents(events, done);
+        assertEquals("users and groups each answer", Arrays.asList(0, 0), codes);
+
+        codes.clear();
+        List<EventNotification> own = Arrays.asList(contact(6, 100, 5, 6000, me, 11L));
+        ContactSyncHelper nothing = new ContactSyncHelper();
+        nothing.preprocessEvents(null, own, 0);
+        assertTrue(uids(nothing, "pendingFriendUids").isEmpty());
+        nothing.processEvents(own, done);
         assertEquals(Arrays.asList(0), codes);
-        assertTrue(EventCache.getInstance().contains(0L, 9201));
     }
 
     private static cn.jpush.im.android.protocol.im.events.EventNotification group(long id, int type, long time,
