@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /** The account tab's screens: orders, payment records, top-up, notices. */
@@ -84,10 +85,24 @@ public class OrdersAndPaymentsTest {
         assertTrue(d.byId("ll_bottom") != null);
         d.click("tv_cancel");
         assertNull(d.byId("ll_bottom"));
+        // bulk delete after a pull-up: the rows shown go, the first page reloads and pulls work again
+        d.pull("scroll_view", true);
+        d.await(() -> rows() == 10 && d.byText("P1") != null, "the second page");
         d.click("tv_right");
         d.click("cbCheckBox");
         d.click("tv_delete");
-        d.await(() -> rows() == 2 && d.byText("P1") != null, "the bulk delete of the rows shown");
+        d.await(() -> rows() == 1 && d.byText("P2") != null, "the first page after the bulk delete");
+        assertNull(d.byId("ll_bottom"));
+        order("P13", true);
+        d.pull("scroll_view", false);
+        d.await(() -> rows() == 2 && d.byText("P13") != null, "the pull-down");
+        d.click("tv_right");
+        d.click("cbCheckBox");
+        d.click("tv_delete");
+        d.await(() -> rows() == 0, "the second bulk delete");
+        d.newToasts();
+        d.click("tv_right");
+        assertEquals(Arrays.asList("暂无可编辑订单"), d.newToasts());
     }
 
     @Test

@@ -494,15 +494,16 @@ public class OverOrderActivity extends BaseFragmentActivity implements PullToRef
                         Log.i("=====删除所有", s);
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.getString("code").equals("200")) {
-                            // After a bulk delete the whole list reloads, but page keeps its old
-                            // value and is not reset to 1.
+                            // After a bulk delete the list reloads from the first page.
                             data.clear();
+                            page = 1;
                             loadNetData();
                             //回到编辑前的状态，隐藏编辑栏
                             ll_bottom.setVisibility(View.GONE);
                             rl_top.setVisibility(View.GONE);
                             adapter.setLl_check(false);
                             cbCheckBox.setChecked(false);
+                            scrollView.setOnRefreshListener(OverOrderActivity.this);
                             Toast.makeText(OverOrderActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(OverOrderActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();

@@ -28,8 +28,8 @@ public class OverOrderAdapter extends BaseAdapter {
     private List<OverOrderBean.ListBean.DataBean> data;
     private Context context;
     /**
-     * Filled for indices 0..size-1 by initCheck. Items added later have no entry until initCheck
-     * runs again.
+     * Holds indices 0..size-1, refilled by initCheck. Items added later have no entry until
+     * initCheck runs again.
      */
     private Map<Integer, Boolean> isCheck = new HashMap<>();//checkbox 状态集合
     /**
@@ -161,10 +161,12 @@ public class OverOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Puts flag for every current index, which also selects or clears all rows. A following
+     * Puts flag for every current index and drops the rest, which also selects or clears all
+     * rows. A following
      * notifyDataSetChanged is needed to redraw them.
      */
     public void initCheck(boolean flag) {
+        isCheck.clear();
         for (int i = 0; i < data.size(); i++) {
             isCheck.put(i, flag);
         }
