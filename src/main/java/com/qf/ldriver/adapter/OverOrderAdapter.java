@@ -162,8 +162,7 @@ public class OverOrderAdapter extends BaseAdapter {
 
     /**
      * Puts flag for every current index and drops the rest, which also selects or clears all
-     * rows. A following
-     * notifyDataSetChanged is needed to redraw them.
+     * rows. A following notifyDataSetChanged is needed to redraw them.
      */
     public void initCheck(boolean flag) {
         isCheck.clear();
