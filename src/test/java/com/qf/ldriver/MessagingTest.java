@@ -8,7 +8,9 @@ import android.view.WindowManagerGlobal;
 import com.qf.ldriver.activity.ConversationActivity;
 import com.qf.ldriver.activity.FriendActivity;
 import com.qf.ldriver.activity.LoginActivity;
+import com.qf.ldriver.activity.MainActivity;
 import com.qf.ldriver.activity.SystemMessageInfoActivity;
+import com.qf.ldriver.common.MyApplication;
 import com.qf.ldriver.utils.LToastCustom;
 import com.qf.ldriver.utils.LUserUtil;
 
@@ -64,6 +66,9 @@ public class MessagingTest {
         d.hold("image_desk", 1200);
         d.await(() -> d.newToasts().contains("发送成功!"), "the desk voice");
         assertEquals(1, heardByB.size());
+        d.click("消息");
+        d.await(() -> d.byText("总台") != null, "the desk conversation");
+        assertEquals("语音...", d.text("tv_content"));
     }
 
     @Test
@@ -113,13 +118,23 @@ public class MessagingTest {
         for (int i = 10; i < 31; i++) {
             d.api.createDriver("138000000" + i, "secret1", "京C000" + i, 110105);
         }
-        d.click("系统消息");
-        d.idle(500);
+        d.restart();
+        d.await(() -> d.top() instanceof MainActivity && MyApplication.sUtils.getFriendData() != null
+                && MyApplication.sUtils.getFriendData().size() == 23, "the area's drivers at the start");
+        d.click("消息");
         d.click("好友列表");
         d.await(() -> d.top() instanceof FriendActivity && d.byText("京A12345") != null, "the friends");
         assertEquals(null, d.byText("京C00030"));
         d.pull("scroll_view", true);
         d.await(() -> d.byText("京C00030") != null, "the next page");
+        // 21 matches: the pull-up after a search brings the 21st, not the full list's next page
+        d.type("edit_search", "京C000");
+        d.click("text_search");
+        d.await(() -> d.byText("京A12345") == null && d.byText("京C00030") != null, "the search");
+        assertEquals(null, d.byText("京C00010"));
+        d.pull("scroll_view", true);
+        d.await(() -> d.byText("京C00010") != null, "the search's next page");
+        assertEquals(null, d.byText("京A12345"));
         d.type("edit_search", "B222");
         d.click("text_search");
         d.await(() -> d.byText("京A12345") == null && d.byText("京B22222") != null, "the search");

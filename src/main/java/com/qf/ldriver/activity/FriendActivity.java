@@ -81,13 +81,15 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                page++;
-                ArrayList<DriverListBean.ListBean> friendData = MyApplication.sUtils.getFriendData();
-                int friendNum = (page + 1) * pageNumber;
+                boolean searching = "2".equals(dataFlag);//搜索中时翻搜索结果
+                int current = searching ? ++pageSearch : ++page;
+                ArrayList<DriverListBean.ListBean> friendData = searching
+                        ? MyApplication.sUtils.getFriendSearchData() : MyApplication.sUtils.getFriendData();
+                int friendNum = (current + 1) * pageNumber;
                 if (friendNum > friendData.size()) {
                     friendNum = friendData.size();
                 }
-                for (int i = page * pageNumber; i < friendNum; i++) {
+                for (int i = current * pageNumber; i < friendNum; i++) {
                     data.add(i, friendData.get(i));
                 }
                 adapter.notifyDataSetChanged();

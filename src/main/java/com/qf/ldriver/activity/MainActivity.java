@@ -69,6 +69,8 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 fragments[viewPager.getCurrentItem()].loadData();
+                // 好友缓存:消息页和系统消息页的好友列表都读它
+                fragments[3].loadData();
             }
         });
         for (int i = 0; i < titles.length; i++) {

@@ -119,8 +119,14 @@ public class JMessageFragment extends BaseFragment {
         lv_conversation = (ListView) view.findViewById(R.id.lv_conversation);
     }
 
+    /**
+     * Runs when the tab is selected: rebuilds the list as the "10001" handler does, so a
+     * conversation this driver started shows before any message arrives.
+     */
     @Override
     public void loadData() {
+        conversationList.clear();
+        initLocationConversation();
     }
 
     @Override
