@@ -66,9 +66,9 @@ public class AppDriver {
         java.lang.reflect.Field conversations = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField("conversations");
         conversations.setAccessible(true);
         ((java.util.Map<?, ?>) conversations.get(null)).clear();
-        // the device's media player: any recording plays for a second
+        // the device's media player: a recording plays as long as its AMR frames last
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(amrMillis(ds), 0));
         ImServer.get().reset();
         PushServer.reset();
         api = new ApiServer();
@@ -78,6 +78,17 @@ public class AppDriver {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The length of an AMR-NB file at 12.2 kbit/s: its 6-byte header, then a 32-byte frame each 20 ms. */
+    private static int amrMillis(org.robolectric.shadows.util.DataSource ds) {
+        try {
+            java.lang.reflect.Field path = ds.getClass().getDeclaredField("dataSource");
+            path.setAccessible(true);
+            return (int) Math.max(0, new java.io.File((String) path.get(ds)).length() - 6) / 32 * 20;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Closes the app's screens and services and stops the backend. */
@@ -390,6 +401,7 @@ public class AppDriver {
         loc.setLongitude(lng);
         loc.setLatitude(lat);
         loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(loc);
         settle();
     }
@@ -436,10 +448,21 @@ public class AppDriver {
         return tts == null ? null : shadowOf(tts).getLastSpokenText();
     }
 
-    /** Presses the back key. */
+    /** Presses the back key: the top window takes it, so an open dialog or popup closes first. */
     public void back() {
-        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        List<View> wins = windows();
+        View top = wins.get(wins.size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Presses the headset's button: the system broadcasts it to the app's media-button receiver. */
+    public void headset() {
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, com.qf.ldriver.receiver.MediaButtonReceiver.class)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_HEADSETHOOK)));
+        }
         settle();
     }
 

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import com.qf.ldriver.activity.MainActivity;
-import com.qf.ldriver.receiver.MediaButtonReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,9 +71,7 @@ public class MainFragmentTest {
     public void theHeadsetButtonGrabsTheNewestOrder() throws Exception {
         onDuty();
         dispatch();
-        Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(d.app, MediaButtonReceiver.class)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-        d.app.sendBroadcast(press);
+        d.headset();
         d.await(() -> d.toasted("抢单成功!"), "the grab");
         assertEquals("朝阳区望京SOHO", d.text("tv_adress"));
     }

@@ -1,8 +1,6 @@
 package com.qf.ldriver;
 
 import org.junit.Test;
-
-import standin.ImServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -12,7 +10,8 @@ import standin.ImServer;
  * The start: boots the app under Robolectric with the stand-ins on this machine and plays the steps
  * of -Dsteps (separated by ';'), printing the screen after each. Not part of the normal test run.
  *
- * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart | pull ID down|up | hold ID MS | pick FILE
+ * Steps: type ID TEXT | click ID-or-TEXT | longclick ID-or-TEXT | back | idle MS | restart | pull ID down|up | hold ID MS |
+ * cancel ID MS | pick FILE | headset
  * and the host's part: gps LNG LAT | order AREAID PASSENGER-PHONE LNG LAT SOURCE PLACE |
  * notice AREAID TITLE CONTENT | api ACTION key=value... (another phone's request) |
  * driver PHONE PASSWORD VEHICLE AREAID | expire PHONE | credit PHONE MONEY |
@@ -71,6 +70,8 @@ public class RunApp {
                     case "back": d.back(); break;
                     case "pick": d.pick(new java.io.File(w[1])); break;
                     case "hold": d.hold(w[1], Long.parseLong(w[2].trim())); break;
+                    case "cancel": d.holdAndCancel(w[1], Long.parseLong(w[2].trim())); break;
+                    case "headset": d.headset(); break;
                     case "voice": {
                         String[] a = step.trim().split("\\s+");
                         System.out.println("-- host: " + step.trim() + " -> " + d.api.voice(a[1], "group".equals(a[2]) ? null : a[2], Integer.parseInt(a[3])));
