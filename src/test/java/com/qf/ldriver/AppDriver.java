@@ -417,7 +417,13 @@ public class AppDriver {
         settle();
         java.io.File recording = new java.io.File(top().getExternalCacheDir(), "record/tempRecord.amr");
         if (recording.getParentFile().isDirectory()) {
-            java.nio.file.Files.write(recording.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+            // AMR-NB at 12.2 kbit/s: the header, then a 32-byte frame for each 20 ms held
+            byte[] amr = new byte[6 + (int) (ms / 20) * 32];
+            System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+            for (int i = 6; i < amr.length; i += 32) {
+                amr[i] = 0x3C;
+            }
+            java.nio.file.Files.write(recording.toPath(), amr);
         }
         idle(ms);
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
