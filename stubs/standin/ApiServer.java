@@ -312,9 +312,17 @@ public class ApiServer {
         return answer(200, "发送成功").put("verifi", code);
     }
 
+    /** The request carries the code last texted to that phone. */
+    private boolean codeChecked(String mobile, String code) {
+        return code != null && code.equals(smsCodes.get(mobile));
+    }
+
     private JSONObject register(Map<String, String> p) throws JSONException {
         if (byMobile(p.get("mobile")) != null) {
             return answer(310, "该手机号已被注册!");
+        }
+        if (!codeChecked(p.get("mobile"), p.get("code"))) {
+            return answer(1, "验证码错误!");
         }
         Area area = areas.get(Integer.parseInt(p.getOrDefault("areaid", "0")));
         if (area == null || area.cityid != Integer.parseInt(p.get("cityid")) || area.provid != Integer.parseInt(p.get("provid"))) {
@@ -334,6 +342,9 @@ public class ApiServer {
         Driver d = byMobile(p.get("mobile"));
         if (d == null) {
             return answer(1, "该帐号不存在!");
+        }
+        if (!codeChecked(d.mobile, p.get("code"))) {
+            return answer(1, "验证码错误!");
         }
         if (d.password.equals(p.get("password"))) {
             return answer(310, "新密码与旧密码相同!");
@@ -620,6 +631,9 @@ public class ApiServer {
         }
         if (byMobile(mobile) != null) {
             return answer(310, "该手机号已被注册!");
+        }
+        if (!codeChecked(d.mobile, p.get("code"))) {
+            return answer(1, "验证码错误!");
         }
         ImServer.get().rename(d.mobile, mobile);
         d.mobile = mobile;

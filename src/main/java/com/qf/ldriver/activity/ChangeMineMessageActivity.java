@@ -101,7 +101,7 @@ public class ChangeMineMessageActivity extends BaseFragmentActivity {
                     Toast.makeText(ChangeMineMessageActivity.this, "请输入用户名", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(idNum)) {
                     Toast.makeText(ChangeMineMessageActivity.this, "请输入身份证号", Toast.LENGTH_SHORT).show();
-                } else if (username.equals(name) && idcard.equals(idNum)) {
+                } else if (name.equals(username) && idNum.equals(idcard)) {
                     Toast.makeText(ChangeMineMessageActivity.this, "请修改内容后再次提交", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean identityCard = IDCardUtils.isIdentityCard(idNum);

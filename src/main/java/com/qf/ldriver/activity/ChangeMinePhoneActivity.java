@@ -148,6 +148,7 @@ public class ChangeMinePhoneActivity extends BaseFragmentActivity {
         sJson.put("action", "User/upda_mobile");
         sJson.put("userid", LUserUtil.getInstance().getUser(this).getUserid());
         sJson.put("mobile", newPhone);
+        sJson.put("code", etCode.getText().toString());//服务器核对发到原手机号的验证码
         return sJson;
     }
 
@@ -244,5 +245,11 @@ public class ChangeMinePhoneActivity extends BaseFragmentActivity {
         tvCodeSend.setClickable(true);
         tvCodeSend.setText("发送验证码");
         tvCodeSend.setBackgroundResource(R.drawable.select_login);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimeCode();
     }
 }

@@ -123,6 +123,7 @@ public class ForgetActivity extends BaseFragmentActivity implements View.OnClick
         mJson.put("action", "User/forgetpwd");
         mJson.put("mobile", etPhone.getText().toString().trim());
         mJson.put("password", MD5.encoding(MD5.encoding(etPwd.getText().toString().trim())));
+        mJson.put("code", etCode.getText().toString().trim());//服务器核对验证码
         return mJson;
     }
 

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        customProDialog.dismiss();
+                        onBaseFailure(null);
                     }
                 }
             });

@@ -256,6 +256,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		aAjaxParams.put("username", etName.getText().toString().trim());
 		aAjaxParams.put("vehicleno", etCarNum.getText().toString().trim());
 		aAjaxParams.put("idcard", etCard.getText().toString().trim());
+		aAjaxParams.put("code", etCode.getText().toString().trim());//服务器核对验证码
 		if(!jobPath.equals("")){
 			aAjaxParams.put("certificate",LFormat.Bitmap2StrByBase64(
 					BitmapFactory.decodeFile(jobPath)).toString());
@@ -684,11 +685,12 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		// 将压缩的图片保存到本地
 		String srcNewPath = getExternalCacheDir() + "/ld_photo/" + newPath
 				+ ".png";
-		try 
+		try (FileOutputStream out = new FileOutputStream(srcNewPath))
 		{
-			baos.writeTo(new FileOutputStream(srcNewPath));
+			baos.writeTo(out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			srcNewPath = "";//未保存,按未选图片处理
 		} finally 
 		{
 			try 

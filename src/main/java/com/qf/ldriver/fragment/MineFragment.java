@@ -100,8 +100,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Inflated with a null parent, so the layout's root layout params are ignored.
         view = inflater.inflate(R.layout.layout_mine, null);
         ButterKnife.bind(this, view);
-        // Registered here and unregistered only in onDestroy, so the fragment keeps receiving
-        // events after onDestroyView, when the bound views are already null.
+        // Registered with the views and unregistered in onDestroyView, when they are unbound.
         EventBus.getDefault().register(this);
         initTitle();
         initView();
@@ -119,13 +118,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Data is refreshed each time the fragment becomes visible, for example when a pager swipes to
-     * it, and not in onCreateView.
+     * Data is refreshed each time the fragment becomes visible with its views bound, for example
+     * when a pager swipes to it, and not in onCreateView.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && textName != null) {
             loadData();
         }
     }
@@ -139,35 +138,39 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onSuccess(String s) {
                     super.onSuccess(s);
                     // Any response shape is parsed as MineBean; a body that is not valid JSON
-                    // throws inside this callback before the progress dialog is dismissed.
-                    MineBean bean = new Gson().fromJson(s, MineBean.class);
-                    System.out.println("======个人中心" + s);
-                    if (bean.getCode() == 200) {//200成功
-                        textName.setText(bean.getVehicleno());
-                        textNum.setText("今日抢单数 : " + bean.getMynumber() + "单");
-                        // Type "5" carries the number value as a string to other EventBus
-                        // subscribers; the receiver decides what to do with it.
-                        EventMain eventMain = new EventMain<>();
-                        eventMain.setType("5");
-                        eventMain.setEntity(bean.getNumber() + "");
-                        EventBus.getDefault().post(eventMain);
-                        viptime = bean.getViptime();//到期日期
-                        textTime.setText("到期日期 : " + viptime);
-                        text_balance.setText(bean.getBalance() + "元");
-                        String patType;
-                        // Paytype 1 means per order and 2 means monthly; every other value,
-                        // including 0, is shown as yearly.
-                        if (bean.getPaytype() == 1) {//扣费方式 1按单 2包月 其他包年
-                            patType = "按单";
-                        } else if (bean.getPaytype() == 2) {
-                            patType = "包月";
-                        } else {
-                            patType = "包年";
+                    // is caught below and only dismisses the progress dialog.
+                    try {
+                        MineBean bean = new Gson().fromJson(s, MineBean.class);
+                        System.out.println("======个人中心" + s);
+                        if (bean.getCode() == 200) {//200成功
+                            textName.setText(bean.getVehicleno());
+                            textNum.setText("今日抢单数 : " + bean.getMynumber() + "单");
+                            // Type "5" carries the number value as a string to other EventBus
+                            // subscribers; the receiver decides what to do with it.
+                            EventMain eventMain = new EventMain<>();
+                            eventMain.setType("5");
+                            eventMain.setEntity(bean.getNumber() + "");
+                            EventBus.getDefault().post(eventMain);
+                            viptime = bean.getViptime();//到期日期
+                            textTime.setText("到期日期 : " + viptime);
+                            text_balance.setText(bean.getBalance() + "元");
+                            String patType;
+                            // Paytype 1 means per order and 2 means monthly; every other value,
+                            // including 0, is shown as yearly.
+                            if (bean.getPaytype() == 1) {//扣费方式 1按单 2包月 其他包年
+                                patType = "按单";
+                            } else if (bean.getPaytype() == 2) {
+                                patType = "包月";
+                            } else {
+                                patType = "包年";
+                            }
+                            text_renewal.setText("扣费方式 : " + patType);
+                            // Stamp is in seconds; loadNetTime multiplies it by 1000 before comparing
+                            // it with the server time.
+                            stamp = bean.getStamp();//到期时间戳(秒)
                         }
-                        text_renewal.setText("扣费方式 : " + patType);
-                        // Stamp is in seconds; loadNetTime multiplies it by 1000 before comparing
-                        // it with the server time.
-                        stamp = bean.getStamp();//到期时间戳(秒)
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // The dialog is dismissed whatever the code, so a non-200 reply just leaves
                     // the old texts in place.
@@ -199,6 +202,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -357,13 +361,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onSuccess(String t) {
                     // The steps are ordered: user data and cache are cleared, JMessage is logged
                     // out, and all activities are closed before LoginActivity is opened. They run
-                    // on any server reply, whatever its code.
+                    // only when the server answers 200; otherwise its message is shown.
                     try {
-                        LUserUtil.getInstance().clearUser(getContext());
-                        SPUtils.clearCache(getActivity());
-                        JMessageClient.logout();
-                        MyApplication.getInstance().exit();
-                        jumpActivity(LoginActivity.class);
+                        JSONObject jsonObject = new JSONObject(t);
+                        if (jsonObject.getString("code").equals("200")) {
+                            LUserUtil.getInstance().clearUser(getContext());
+                            SPUtils.clearCache(getActivity());
+                            JMessageClient.logout();
+                            MyApplication.getInstance().exit();
+                            jumpActivity(LoginActivity.class);
+                        } else {
+                            Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -605,12 +614,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (string.equals("MineMessageRefresh")) {
             loadData();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     //接收TopUpActivity传过来的resultCode
