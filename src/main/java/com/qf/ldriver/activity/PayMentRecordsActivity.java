@@ -69,13 +69,17 @@ public class PayMentRecordsActivity extends BaseFragmentActivity {
                         if (bean.getCode() == 200) {
                             data.addAll(bean.getList().getData());
                             initAdapter();
-                        } else
+                        } else {
+                            page = Math.max(1, page - 1);//这一页没取到,下次上拉重取
                             Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        page = Math.max(1, page - 1);
                         customProDialog.dismiss();
                         scrollView.onRefreshComplete();
+                        onBaseFailure(scrollView);
                     }
 
                     customProDialog.dismiss();
@@ -85,7 +89,7 @@ public class PayMentRecordsActivity extends BaseFragmentActivity {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-
+                    page = Math.max(1, page - 1);
                     customProDialog.dismiss();
                     scrollView.onRefreshComplete();
                 }

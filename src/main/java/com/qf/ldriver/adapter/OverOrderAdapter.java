@@ -126,6 +126,7 @@ public class OverOrderAdapter extends BaseAdapter {
             // bind.
             isCheck.put(position, false);
         } else {
+            cbCheckBox.setVisibility(View.VISIBLE);//复用过状态"2"的行时重新显示
             if (isShow) {
                 ll_check.setVisibility(View.VISIBLE);
                 // isCheck.get unboxes and throws a NullPointerException for a position that

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,7 +162,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(MainGrabReceiver.mainGrabAction);
-		getActivity().registerReceiver(mMainGrabReceiver, mFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMainGrabReceiver, mFilter);
 
 		mAudioManager = (AudioManager) getActivity().getSystemService(
 				Context.AUDIO_SERVICE);
@@ -625,7 +626,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		EventBus.getDefault().unregister(this);
 		stopTimeGrab();
 		if (mMainGrabReceiver != null) {
-			getActivity().unregisterReceiver(mMainGrabReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMainGrabReceiver);
 		}
 		mAudioManager = null;
 		mComponentName = null;

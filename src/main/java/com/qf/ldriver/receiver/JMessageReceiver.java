@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.qf.ldriver.activity.LoginActivity;
@@ -48,7 +49,7 @@ public class JMessageReceiver extends BroadcastReceiver {
                     Intent grab = new Intent(MainFragment.MainGrabReceiver.mainGrabAction);
                     grab.putExtra("grab", gson.fromJson(push.getString("grab"), GrabInfoContent.class));
                     grab.putExtra("receiveTime", System.currentTimeMillis());
-                    context.sendBroadcast(grab);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(grab);
                     break;
                 case "taken":// 已被其他司机接单
                     post("8", gson.fromJson(push.toString(), GrabInfo.class));
@@ -59,7 +60,7 @@ public class JMessageReceiver extends BroadcastReceiver {
                 case "notice":// 公告
                     Intent notice = new Intent(BaseFragmentActivity.BaseActivityReceiver.baseActivityAction);
                     notice.putExtra("content", push.getString("content"));
-                    context.sendBroadcast(notice);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(notice);
                     break;
             }
         } catch (JSONException e) {

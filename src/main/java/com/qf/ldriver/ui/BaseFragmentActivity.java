@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -128,9 +129,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		findViewById();
 		setListener();
 		IntentFilter updateIntentFilter = new IntentFilter();
-		// 注册广播接收器
+		// 注册广播接收器(仅本应用内的广播)
 		updateIntentFilter.addAction(BaseActivityReceiver.baseActivityAction);
-		registerReceiver(mBaseReceiver, updateIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBaseReceiver, updateIntentFilter);
 	}
 
 	public void setLeftBtn(OnClickListener mOnClickListener) {
@@ -463,7 +464,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mBaseReceiver != null) {
-			unregisterReceiver(mBaseReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mBaseReceiver);
 		}
 	}
 }
