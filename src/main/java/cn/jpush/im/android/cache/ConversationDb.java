@@ -600,14 +600,16 @@ public final class ConversationDb {
             task = deleteTask.continueWith(new Continuation<Boolean, Boolean>() {
                 @Override
                 public Boolean then(Task<Boolean> task) throws Exception {
-                    if (task.getResult() && null != path) {
+                    if (task.getResult()) {
                         //会话删除成功，执行会话avatar删除
-                        AvatarFileManager.deleteAvatar(path);
+                        if (null != path) {
+                            AvatarFileManager.deleteAvatar(path);
+                        }
 
                         //同步会话删除
                         ConversationSync.sync(conversationType, targetId, targetAppKey);
                     }
-                    return true;
+                    return task.getResult();
                 }
             });
         } else {

@@ -16,6 +16,7 @@ import cn.jpush.im.android.tasks.JsonModels;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -167,7 +168,7 @@ public final class UserInfoCache {
             }
 			bean = new ArrayList<UserInfoBean>();
 			bean.addAll(userMap.values());
-			bean.remove(null);
+			bean.removeAll(Collections.singleton(null));
         } else {
             bean = null;
         }
@@ -178,7 +179,7 @@ public final class UserInfoCache {
         ContentValues contentvalues = new ContentValues();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             String field = entry.getKey();
-        	if(field == UserInfo.Field.extras.toString()) {
+        	if(UserInfo.Field.extras.toString().equals(field)) {
         		String temp = JsonUtil.toJson(entry.getValue());
         		contentvalues.put(entry.getKey(), temp);
         	}else {
@@ -191,13 +192,14 @@ public final class UserInfoCache {
         
         UserInfoBean user = getFromCache(userId);
         if(user != null) {
-            user.setAddress((String)map.get(UserInfo.Field.address.toString()));
-            user.setBirthday((String)map.get(UserInfo.Field.birthday.toString()));
-            user.setGender(UserInfo.Gender.get((Integer)map.get(UserInfo.Field.gender.toString())));
-            user.setRegion((String)map.get(UserInfo.Field.region.toString()));
-            user.setNickname((String)map.get(UserInfo.Field.nickname.toString()));
-            user.setSignature((String)map.get(UserInfo.Field.signature.toString()));
-            user.setUserExtras((Map<String, String>)map.get(UserInfo.Field.extras.toString()));
+            // Only the fields in the map change; the others keep their cached values.
+            if(map.containsKey(UserInfo.Field.address.toString())) user.setAddress((String)map.get(UserInfo.Field.address.toString()));
+            if(map.containsKey(UserInfo.Field.birthday.toString())) user.setBirthday((String)map.get(UserInfo.Field.birthday.toString()));
+            if(map.containsKey(UserInfo.Field.gender.toString())) user.setGender(UserInfo.Gender.get((Integer)map.get(UserInfo.Field.gender.toString())));
+            if(map.containsKey(UserInfo.Field.region.toString())) user.setRegion((String)map.get(UserInfo.Field.region.toString()));
+            if(map.containsKey(UserInfo.Field.nickname.toString())) user.setNickname((String)map.get(UserInfo.Field.nickname.toString()));
+            if(map.containsKey(UserInfo.Field.signature.toString())) user.setSignature((String)map.get(UserInfo.Field.signature.toString()));
+            if(map.containsKey(UserInfo.Field.extras.toString())) user.setUserExtras((Map<String, String>)map.get(UserInfo.Field.extras.toString()));
         }
     }
     
@@ -369,13 +371,15 @@ public final class UserInfoCache {
                     for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry : contactInfoMap.entrySet()) {
                         long l = entry.getKey();
                         JsonModels.ContactInfoEntity entity = entry.getValue();
+                        // Each contact's row gets its own copy, so no note carries over to the next.
+                        ContentValues values = new ContentValues(contentvalues);
                         if (entity != null && entity.memo_name != null) {
-                            contentvalues.put(strings[2], entity.memo_name);
+                            values.put(strings[2], entity.memo_name);
                         }
                         if (entity != null && entity.memo_others != null) {
-                            contentvalues.put(strings[1], entity.memo_others);
+                            values.put(strings[1], entity.memo_others);
                         }
-                        UserTable.updateById(contentvalues, l);
+                        UserTable.updateById(values, l);
                         UserInfoBean user = getFromCache(l);
                         if(user != null) {
                             user.setFriend(true);
@@ -386,7 +390,7 @@ public final class UserInfoCache {
                                 user.setNoteText(entity.memo_others);
                             }
                         }
-                        Logger.log(strings[4], (new StringBuilder(strings[3])).append(l).append(strings[0]).append(contentvalues).toString());
+                        Logger.log(strings[4], (new StringBuilder(strings[3])).append(l).append(strings[0]).append(values).toString());
                     }
                     return null;
                 }

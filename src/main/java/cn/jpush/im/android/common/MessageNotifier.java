@@ -396,7 +396,7 @@ public final class MessageNotifier {
                     boolean isLast = false;
                     for (int i = 0; i < length; i++) {
                         InternalMessage current = (InternalMessage) toArray[i];
-                        if (current.getSendingOptions().isShowNotification()) {
+                        if (current.getSendingOptions() == null || current.getSendingOptions().isShowNotification()) {
                             notifyMessage = current;
                         }
                         // Only the last 20 messages are downloaded automatically
@@ -430,6 +430,9 @@ public final class MessageNotifier {
         String stringUtf8 = pushMessage.getContent().toStringUtf8();
         Logger.d(stringTable[7], new StringBuilder(stringTable[10]).append(stringUtf8).toString());
         InternalMessage internalMessage = (InternalMessage) MessageFactory.createMessage(pushMessage, mode);
+        if (internalMessage == null) {// 无法解析的推送消息
+            return null;
+        }
         if (autoDownloadContent(internalMessage, notify, postEvent, false)) {
             return internalMessage;
         }
@@ -564,6 +567,9 @@ public final class MessageNotifier {
                     while (MessageNotifier.this.queue.hasMessages()) {
                         Logger.d(stringTable[0], new StringBuilder(stringTable[1]).append(MessageNotifier.this.queue.count).toString());
                         PendingMessage pendingMessage = (PendingMessage) MessageNotifier.this.queue.poll();
+                        if (pendingMessage == null) {// 已被清空或被另一线程取走
+                            break;
+                        }
                         MessageNotifier.this.dispatchMessage(pendingMessage.message, pendingMessage.showNotification, pendingMessage.postEvent);
                     }
                 }

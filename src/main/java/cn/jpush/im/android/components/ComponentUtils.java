@@ -395,7 +395,7 @@ public final class ComponentUtils {
                         } else {
                             permited = true;
                         }
-                        if (permited) {
+                        if (permited && context.getPackageName().equals(ai.packageName)) {// 只取本应用的receiver
                             receivers.add(activityName);
                         }
                     }

@@ -45,6 +45,7 @@ public abstract class HttpDownloader implements DownloadListener {
         } catch (IOException e) {
             this.reportError(statusCode, connection.getHeaderFields(), e);
             responseBody = null;
+            return;// a failed read is reported once, as a failure only
         }
 
         Map<String, List<String>> headers = connection.getHeaderFields();

@@ -22,6 +22,8 @@ import cn.jpush.im.android.tasks.JsonModels;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -29,7 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactSyncHelper extends BaseEventHandler {
    private static final int[] KEY = {105, 35, 6, 98, 18};
@@ -133,15 +135,23 @@ public class ContactSyncHelper extends BaseEventHandler {
             }
          }
       } else {
-         TreeMap<Long, EventNotification> sortList = new TreeMap<Long, EventNotification>();
+         ArrayList<EventNotification> sortList = new ArrayList<EventNotification>();
          Iterator<EventNotification> logInfo = motifiedEvents.iterator();
 
          while(logInfo.hasNext()) {
             event = logInfo.next();
-            sortList.put(event.getCtime(), event);
+            sortList.add(event);
          }
 
-         Iterator<EventNotification> sortedEvents = sortList.values().iterator();
+         // A stable sort by ctime: events with the same ctime are all kept, in batch order.
+         Collections.sort(sortList, new Comparator<EventNotification>() {
+            @Override
+            public int compare(EventNotification a, EventNotification b) {
+               return Long.compare(a.getCtime(), b.getCtime());
+            }
+         });
+
+         Iterator<EventNotification> sortedEvents = sortList.iterator();
 
          while(sortedEvents.hasNext()) {
             event = sortedEvents.next();
@@ -247,6 +257,8 @@ public class ContactSyncHelper extends BaseEventHandler {
             MessageOrder.invokeCallback(callback, 0, strings[19]);
             return;
          }
+         // The caller hears once: at the first failure, or when the last request has succeeded.
+         final AtomicInteger pending = new AtomicInteger((uidsToAsk.isEmpty() ? 0 : 1) + (gidsToAsk.isEmpty() ? 0 : 1));
 
          if(!uidsToAsk.isEmpty()) {
             UserChangeNotifier.refreshUserInfos(uidsToAsk, new UserChangeNotifier.UidListCallback() {
@@ -256,7 +268,9 @@ public class ContactSyncHelper extends BaseEventHandler {
                      ContactSyncHelper.this.saveChanges();
                   }
 
-                  MessageOrder.invokeCallback(callback, responseCode, responseMessage);
+                  if(responseCode != 0 ? pending.getAndSet(0) > 0 : pending.decrementAndGet() == 0) {
+                     MessageOrder.invokeCallback(callback, responseCode, responseMessage);
+                  }
                }
             });
          }
@@ -278,7 +292,9 @@ public class ContactSyncHelper extends BaseEventHandler {
                      ContactSyncHelper.this.saveChanges();
                   }
 
-                  MessageOrder.invokeCallback(callback, responseCode, responseMessage);
+                  if(responseCode != 0 ? pending.getAndSet(0) > 0 : pending.decrementAndGet() == 0) {
+                     MessageOrder.invokeCallback(callback, responseCode, responseMessage);
+                  }
                }
             }, false);
             takGroupInfoList.execute();

@@ -99,17 +99,18 @@ public class EventHandlersTest {
         List<EventNotification> events = Arrays.asList(
                 contact(1, 100, 6, 2000, 7, 8L),
                 contact(2, 100, 5, 1000, 7, 8L, 9L),
+                contact(7, 100, 5, 1000, 7, 12L),
                 contact(3, 103, 1, 3000, 7, 500L),
                 contact(4, 103, 2, 4000, 7, 501L, 500L),
                 contact(5, 100, 5, 5000, me, 10L));
         ContactSyncHelper helper = new ContactSyncHelper();
         helper.preprocessEvents(null, events, 0);
-        assertEquals(Collections.singleton(9L), uids(helper, "pendingFriendUids"));
+        assertEquals("both events of one ctime", new LinkedHashSet<>(Arrays.asList(9L, 12L)), uids(helper, "pendingFriendUids"));
         assertEquals(Collections.singleton(8L), uids(helper, "friendUids"));
         assertEquals(Collections.emptySet(), uids(helper, "unblockedUids"));
         assertEquals(new LinkedHashSet<>(Arrays.asList(501L, 500L)), uids(helper, "blockedUids"));
         helper.processEvents(events, done);
-        assertEquals("users and groups each answer", Arrays.asList(0, 0), codes);
+        assertEquals("users and groups asked, one answer", Arrays.asList(0), codes);
 
         codes.clear();
         List<EventNotification> own = Arrays.asList(contact(6, 100, 5, 6000, me, 11L));
