@@ -85,6 +85,10 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
                 int current = searching ? ++pageSearch : ++page;
                 ArrayList<DriverListBean.ListBean> friendData = searching
                         ? MyApplication.sUtils.getFriendSearchData() : MyApplication.sUtils.getFriendData();
+                if (friendData == null) {//没有缓存的好友
+                    scrollView.onRefreshComplete();
+                    return;
+                }
                 int friendNum = (current + 1) * pageNumber;
                 if (friendNum > friendData.size()) {
                     friendNum = friendData.size();
@@ -103,8 +107,10 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
      */
     private void loadLocationData() {
         ArrayList<DriverListBean.ListBean> friendData = MyApplication.sUtils.getFriendData();
-        if (friendData == null || friendData.size() <= 0)
+        if (friendData == null || friendData.size() <= 0) {
+            initAdapter();//空列表也要有adapter,搜索和上拉都用它
             return;
+        }
         if (pageNumber > friendData.size()) {
             pageNumber = friendData.size();
         }
@@ -263,6 +269,7 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
 
     private void getData(String keyword) {
         if (MyApplication.sUtils.getFriendData() == null) {
+            myhandler.sendEmptyMessage(1111);//关闭搜索进度框
             return;
         }
         int length = MyApplication.sUtils.getFriendData().size();
@@ -283,9 +290,16 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
         if (dataSearch.size() < pageNumber) {
             pageSearchNum = dataSearch.size();
         }
-        for (int j = 0; j < (pageSearchNum); j++) {
-            data.add(j, dataSearch.get(j));
-        }
+        final List<DriverListBean.ListBean> found = dataSearch;
+        final int shown = pageSearchNum;
+        myhandler.post(new Runnable() {//adapter的数据只在主线程改
+            @Override
+            public void run() {
+                for (int j = 0; j < (shown); j++) {
+                    data.add(j, found.get(j));
+                }
+            }
+        });
         myhandler.sendEmptyMessage(1111);
     }
 

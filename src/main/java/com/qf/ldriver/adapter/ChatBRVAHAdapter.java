@@ -98,6 +98,7 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                 chatItemVoiceAccept.setVisibility(View.GONE);
                 chatItemContentTextAccept.setVisibility(View.VISIBLE);
                 chatItemLayoutContentAccept.setVisibility(View.VISIBLE);
+                chatItemLayoutContentAccept.setOnClickListener(null);//复用行不再响应语音点击
                 chatItemVoiceTimeAccept.setVisibility(View.GONE);
                 chatItemContentImageAccept.setVisibility(View.GONE);
                 // When checkCellphone returns a non-empty string, Utils.callService is given the
@@ -111,8 +112,9 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                 chatItemVoiceTimeAccept.setVisibility(View.GONE);
                 chatItemContentTextAccept.setVisibility(View.GONE);
                 chatItemContentImageAccept.setVisibility(View.VISIBLE);
-                //加载图片
-                Glide.with(mContext).load(item.getImageUrl())
+                //加载图片,先取消这个复用视图上一次的加载
+                clearImageLoad(chatItemContentImageAccept);
+                chatItemContentImageAccept.setTag(R.id.chat_item_content_image, Glide.with(mContext).load(item.getImageUrl())
                         .asBitmap().thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -132,7 +134,7 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                         // new size takes effect on the layout pass started by setImageBitmap.
                         chatItemContentImageAccept.setImageBitmap(resource);
                     }
-                });
+                }));
                 //图片预览
                 chatItemContentImageAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,6 +175,7 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                 chatItemVoiceSend.setVisibility(View.GONE);
                 chatItemContentTextSend.setVisibility(View.VISIBLE);
                 chatItemLayoutContentSend.setVisibility(View.VISIBLE);
+                chatItemLayoutContentSend.setOnClickListener(null);//复用行不再响应语音点击
                 chatItemVoiceTimeSend.setVisibility(View.GONE);
                 chatItemContentImageSend.setVisibility(View.GONE);
                 String cellphone = Utils.checkCellphone(item.getContent());
@@ -184,8 +187,9 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                 chatItemVoiceTimeSend.setVisibility(View.GONE);
                 chatItemContentTextSend.setVisibility(View.GONE);
                 chatItemContentImageSend.setVisibility(View.VISIBLE);
-                //加载图片
-                Glide.with(mContext)
+                //加载图片,先取消这个复用视图上一次的加载
+                clearImageLoad(chatItemContentImageSend);
+                chatItemContentImageSend.setTag(R.id.chat_item_content_image, Glide.with(mContext)
                         .load(item.getImageUrl())
                         .asBitmap().thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
@@ -199,7 +203,7 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                         para.width = imageWidth;
                         chatItemContentImageSend.setImageBitmap(resource);
                     }
-                });
+                }));
                 //图片预览
                 chatItemContentImageSend.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -241,6 +245,14 @@ public class ChatBRVAHAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHold
                     chatItemFailSend.setVisibility(View.GONE);
                     break;
             }
+        }
+    }
+
+    /** Cancels the image load that a recycled view started for the row it showed before. */
+    private static void clearImageLoad(View view) {
+        Object previous = view.getTag(R.id.chat_item_content_image);
+        if (previous != null) {
+            Glide.clear((Target<?>) previous);
         }
     }
 

@@ -70,14 +70,15 @@ public class ConversationAdapter extends BaseAdapter {
 		}else {
 			mName.setText(userInfo.getNickname());
 		}
-		// Other content types leave mMsgText unchanged, so a recycled row can keep another
-		// conversation's preview.
+		// Other content types show no preview.
 		if (type == ContentType.text) {
 			mMsgText.setText(conversationList.get(position).getLatestText());
 		} else if (type == ContentType.voice) {
 			mMsgText.setText("语音...");
 		} else if (type == ContentType.image) {
 			mMsgText.setText("图片...");
+		} else {
+			mMsgText.setText("");
 		}
 		if (conversationList.get(position).getUnReadMsgCnt() > 0) {
 			mPointText.setVisibility(View.VISIBLE);

@@ -130,9 +130,17 @@ public class IntercomFragment extends BaseFragment implements
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("vehicleno",vehicleno);
-            // Long.valueOf throws if groupId is still null or not numeric, as it is when getGroup
-            // has not yet succeeded.
-            JMessageClientUtil.sendGroupVoiceMessage(Long.valueOf(groupId), voiceFile, mRecordUtil.getDuringTime(),map,
+            // groupId is still null or not numeric when getGroup has not yet succeeded: nothing
+            // can be sent then.
+            long gid;
+            try {
+                gid = Long.valueOf(groupId);
+            } catch (NumberFormatException e) {
+                customProDialog.dismiss();
+                Toast.makeText(getActivity(), "发送失败,未获取到群组", Toast.LENGTH_LONG).show();
+                return;
+            }
+            JMessageClientUtil.sendGroupVoiceMessage(gid, voiceFile, mRecordUtil.getDuringTime(),map,
                     new BasicCallback() {
 
                         @Override
@@ -197,7 +205,7 @@ public class IntercomFragment extends BaseFragment implements
                     type = "1";
                     break;
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 downEndTime = System.currentTimeMillis();
                 if (type.equals("2")) {
                     imageIntercom.setImageResource(R.drawable.btn_dj_n);
@@ -207,8 +215,8 @@ public class IntercomFragment extends BaseFragment implements
                 if (!isActionUp) {
                     // A press of 600 ms or less discards the clip; a longer press stops the
                     // recording and sends it. For example, DOWN at 1000 and UP at 1500 is 500 ms
-                    // and is dropped.
-                    if ((downEndTime - downStartTime) <= 600) {
+                    // and is dropped. A cancelled touch drops it too.
+                    if ((downEndTime - downStartTime) <= 600 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mRecordUtil.removeRecord();
                     } else {
                         mRecordUtil.stopRecord((BaseFragmentActivity) getActivity(), type);
@@ -282,7 +290,7 @@ public class IntercomFragment extends BaseFragment implements
                         @Override
                         public void onSuccess(String t) {
                             try {
-                                // A parse failure lands in the catch below, so groupId and
+                                // A parse failure lands in the catch below, which reports it; groupId and
                                 // vehicleno keep their earlier values.
                                 GroupInfoModel entiy = (GroupInfoModel) fromJosn(t, null,
                                         GroupInfoModel.class);
@@ -298,6 +306,7 @@ public class IntercomFragment extends BaseFragment implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onBaseFailure(null);
                             }
                             customProDialog.dismiss();
                         }

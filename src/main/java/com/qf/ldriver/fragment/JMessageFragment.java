@@ -45,11 +45,11 @@ public class JMessageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_jmessage, null);
-         // Registered here and never unregistered in this class, so each view creation adds
-         // another registration.
+         // Registered with the view and unregistered in onDestroyView.
          EventBus.getDefault().register(this);
         initTitle();
 
+        conversationList.clear();
         initLocationConversation();
         return view;
     }
@@ -100,6 +100,8 @@ public class JMessageFragment extends BaseFragment {
 
                     }
                 });
+            } else if (adapter != null) {//列表已清空
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -132,6 +134,13 @@ public class JMessageFragment extends BaseFragment {
     @Override
     public JSONObject getJSONObject() throws JSONException {
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        adapter = null;//下次创建的视图用新的adapter
     }
 
     public void onEventMainThread(EventMain event) {

@@ -33,6 +33,7 @@ public class JMessageClientUtil {
             JMessageClient.sendMessage(message, messageSendingOptions);
         } catch (Exception e) {
             e.printStackTrace();
+            basicCallback.gotResult(-1, e.toString());//未能发出
         }
     }
 
@@ -58,6 +59,7 @@ public class JMessageClientUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            basicCallback.gotResult(-1, e.toString());//未能发出
         }
     }
 }

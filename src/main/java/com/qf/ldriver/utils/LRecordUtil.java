@@ -123,7 +123,7 @@ public class LRecordUtil {
         /** 记录是否正在录音 */
         isRecording = false;
         // stop throws if no valid audio was captured, as with a very short press; the exception is
-        // ignored, and then release is skipped and the recorder is not set to null.
+        // ignored and the recorder is still released.
         try {
             if (mMediaRecorder != null) {
                 /** 停止录音 */
@@ -133,6 +133,8 @@ public class LRecordUtil {
                 mMediaRecorder = null;
             }
         } catch (Exception e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
         /** 获取时间戳 */
         endTime = System.currentTimeMillis();
@@ -175,8 +177,8 @@ public class LRecordUtil {
         }
         // 设置MediaRecorder录制音频的输出文件
         mMediaRecorder.setOutputFile(activity.getExternalCacheDir() + "/record/" + "tempRecord.amr");
-        // If prepare or start fails, isRecording stays false and no timer starts, but the overlay
-        // remains.
+        // If prepare fails, isRecording stays false, no timer starts, and the overlay and the
+        // recorder are removed.
         try {
             // 准备、开始
             mMediaRecorder.prepare();
@@ -189,6 +191,7 @@ public class LRecordUtil {
             startBackTime();
         } catch (IOException ex) {
             ex.printStackTrace();
+            removeRecord();
         }
     }
 
@@ -213,6 +216,8 @@ public class LRecordUtil {
                 mMediaRecorder = null;
             }
         } catch (Exception e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
