@@ -44,6 +44,7 @@ public class AppDriver {
     public final List<Intent> external = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     private int toastsSeen;
+    private final List<com.sun.net.httpserver.HttpServer> failing = new ArrayList<>();
     private android.speech.tts.TextToSpeech engineBound;
 
     public AppDriver() throws Exception {
@@ -101,6 +102,41 @@ public class AppDriver {
             s.onDestroy();
         }
         api.stop();
+        for (com.sun.net.httpserver.HttpServer s : failing) {
+            s.stop(0);
+        }
+    }
+
+    /**
+     * The BASE_URL of a failing backend on this machine: it answers every request with this body.
+     * Set Config.BASE_URL to it, and back to the stand-in's to recover.
+     */
+    public String answering(String body) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        s.start();
+        failing.add(s);
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/index.php?s=/Api/";
+    }
+
+    /** Destroys and recreates the view of the main screen's page of that class, as its pager does. */
+    public void recreatePage(Class<? extends android.support.v4.app.Fragment> page) {
+        android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) top()).getSupportFragmentManager();
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (page.isInstance(f)) {
+                fm.beginTransaction().detach(f).commit();
+                fm.executePendingTransactions();
+                fm.beginTransaction().attach(f).commit();
+                fm.executePendingTransactions();
+            }
+        }
+        settle();
     }
 
     /** Starts the launcher activity, as tapping the app's icon does. */

@@ -3,6 +3,10 @@ package com.qf.ldriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.qf.ldriver.activity.ConversationActivity;
@@ -11,6 +15,8 @@ import com.qf.ldriver.activity.LoginActivity;
 import com.qf.ldriver.activity.MainActivity;
 import com.qf.ldriver.activity.SystemMessageInfoActivity;
 import com.qf.ldriver.common.MyApplication;
+import com.qf.ldriver.fragment.JMessageFragment;
+import com.qf.ldriver.ui.model.Config;
 import com.qf.ldriver.utils.LToastCustom;
 import com.qf.ldriver.utils.LUserUtil;
 
@@ -87,9 +93,34 @@ public class MessagingTest {
         d.hold("image_intercom", 300);
         d.idle(700);
         d.holdAndCancel("image_intercom", 1200);
+        d.idle(700);
+        // the system cancels the touch, as when a parent takes the gesture: the recording goes too
+        ViewGroup content = (ViewGroup) d.top().findViewById(android.R.id.content);
+        int shown = content.getChildCount();
+        View button = d.byId("image_intercom");
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        d.settle();
+        assertEquals("the recording overlay", shown + 1, content.getChildCount());
+        d.idle(1200);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        d.settle();
+        assertEquals(shown, content.getChildCount());
         d.idle(500);
         assertTrue(heardByB.isEmpty());
         assertTrue(d.newToasts().isEmpty());
+    }
+
+    @Test
+    public void aGroupVoiceWithoutTheGroupIdIsNotSent() throws Exception {
+        String backend = Config.BASE_URL;
+        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        d.click("对讲");
+        d.await(() -> d.byText("加载中...") == null, "the failed group request");
+        Config.BASE_URL = backend;
+        d.hold("image_intercom", 1200);
+        d.await(() -> d.toasted("发送失败,未获取到群组"), "the refusal");
+        assertTrue(heardByB.isEmpty());
     }
 
     @Test
@@ -107,6 +138,9 @@ public class MessagingTest {
         d.await(() -> d.byText("京B22222") != null, "the conversation");
         assertEquals("语音...", d.text("tv_content"));
         assertEquals("1", d.text("text_point"));
+        // the pager destroys the tab's view and makes it again: the list shows once, as before
+        d.recreatePage(JMessageFragment.class);
+        assertEquals(1, d.count("京B22222"));
         d.click("京B22222");
         d.await(() -> d.top() instanceof ConversationActivity, "the chat");
         assertEquals("京B22222", d.text("tv_title"));
@@ -140,6 +174,24 @@ public class MessagingTest {
         d.await(() -> d.byText("京A12345") == null && d.byText("京B22222") != null, "the search");
         d.click("京B22222");
         d.await(() -> d.top() instanceof ConversationActivity && "京B22222".equals(d.text("tv_title")), "the chat");
+    }
+
+    @Test
+    public void friendsWithoutACacheSearchAndPullToNothing() throws Exception {
+        d.click("账户");
+        d.click("layout_clear_cache");
+        d.click("btn_hint_ok");
+        assertEquals(null, MyApplication.sUtils.getFriendData());
+        d.click("消息");
+        d.click("好友列表");
+        d.await(() -> d.top() instanceof FriendActivity, "the friends");
+        d.type("edit_search", "京B");
+        d.click("text_search");
+        d.await(() -> d.byText("正在搜索...") == null, "the search's end");
+        d.type("edit_search", "");
+        d.click("text_search");
+        d.pull("scroll_view", true);
+        assertEquals(null, d.byText("京B22222"));
     }
 
     @Test

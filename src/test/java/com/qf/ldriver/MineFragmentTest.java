@@ -10,8 +10,12 @@ import com.qf.ldriver.activity.ChangeMineMessageActivity;
 import com.qf.ldriver.activity.LoginActivity;
 import com.qf.ldriver.activity.MainActivity;
 import com.qf.ldriver.activity.TopUpActivity;
+import com.qf.ldriver.fragment.MineFragment;
+import com.qf.ldriver.ui.model.Config;
 import com.qf.ldriver.utils.LUserUtil;
 import com.qf.ldriver.utils.SPUtils;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +53,23 @@ public class MineFragmentTest {
         assertEquals("今日抢单数 : 0单", d.text("text_num"));
         assertTrue(d.text("text_time").startsWith("到期日期 : 20"));
         assertEquals("扣费方式 : 包月", d.text("text_renewal"));
+    }
+
+    @Test
+    public void theTabOutlivesARecreatedViewAndAnErrorPage() throws Exception {
+        // the pager destroys the tab's view and makes it again: a renewal still refreshes it
+        d.recreatePage(MineFragment.class);
+        d.api.credit("13800000001", "50");
+        EventBus.getDefault().post("MineMessageRefresh");
+        d.await(() -> "150.00元".equals(d.text("text_balance")), "the refresh");
+
+        String backend = Config.BASE_URL;
+        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        d.click("首页");
+        d.click("账户");
+        d.await(() -> d.byText("正在加载...") == null, "the failed load");
+        assertEquals("150.00元", d.text("text_balance"));
+        Config.BASE_URL = backend;
     }
 
     @Test
@@ -107,6 +128,20 @@ public class MineFragmentTest {
         JSONObject saved = new JSONObject(d.api.call("User/personal", "userid=" + d.api.userid("13800000001")));
         assertEquals("李四", saved.getString("username"));
         assertEquals("110105199001011232", saved.getString("idcard"));
+    }
+
+    @Test
+    public void theProfileSavesAfterItFailedToLoad() throws Exception {
+        String backend = Config.BASE_URL;
+        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        d.click("image_xiugai");
+        d.click("修改个人信息");
+        d.await(() -> d.top() instanceof ChangeMineMessageActivity && d.byText("正在加载...") == null, "the failed load");
+        Config.BASE_URL = backend;
+        d.type("edit_name", "李四");
+        d.type("edit_id_num", "110105199001011232");
+        d.click("text_ok");
+        d.await(() -> d.toasted("修改成功"), "the save");
     }
 
     @Test

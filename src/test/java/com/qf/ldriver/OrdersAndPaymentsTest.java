@@ -11,6 +11,7 @@ import com.qf.ldriver.activity.DriverNoticeActivity;
 import com.qf.ldriver.activity.OverOrderActivity;
 import com.qf.ldriver.activity.PayMentRecordsActivity;
 import com.qf.ldriver.activity.TopUpActivity;
+import com.qf.ldriver.ui.model.Config;
 import com.qf.ldriver.web.DriverWeb;
 
 import org.junit.After;
@@ -113,6 +114,12 @@ public class OrdersAndPaymentsTest {
         d.click("缴费记录");
         d.await(() -> d.top() instanceof PayMentRecordsActivity && d.count("充值") == 10, "the first page");
         assertTrue(d.byText("12元") != null);
+        // the next page fails to load once: the pull after it asks for that page again
+        String backend = Config.BASE_URL;
+        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        d.pull("scroll_view", true);
+        d.await(() -> d.byText("正在加载...") == null, "the failed page");
+        Config.BASE_URL = backend;
         d.pull("scroll_view", true);
         d.await(() -> d.count("充值") == 12, "the second page");
     }

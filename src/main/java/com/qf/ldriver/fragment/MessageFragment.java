@@ -58,9 +58,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             postDataTask(getJSONObject(), new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    DriverListBean bean = new Gson().fromJson(s, DriverListBean.class);
-                    if (bean.code == 200) {
-                        MyApplication.sUtils.setFriendData(bean.getList());
+                    try {
+                        DriverListBean bean = new Gson().fromJson(s, DriverListBean.class);
+                        if (bean.code == 200) {
+                            MyApplication.sUtils.setFriendData(bean.getList());
+                        }
+                    } catch (Exception e) {// 不是JSON的应答(如错误页)
+                        e.printStackTrace();
                     }
                 }
             });

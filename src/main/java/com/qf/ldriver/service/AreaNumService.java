@@ -44,9 +44,13 @@ public class AreaNumService extends Service {
                 fh.post(Config.BASE_URL + "User/groupid", params, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        GroupInfoModel group = new Gson().fromJson(s, GroupInfoModel.class);
-                        if (group.code == 200) {
-                            countMembers(group.getGroupidJG());
+                        try {
+                            GroupInfoModel group = new Gson().fromJson(s, GroupInfoModel.class);
+                            if (group.code == 200) {
+                                countMembers(group.getGroupidJG());
+                            }
+                        } catch (Exception e) {// 不是JSON的应答(如错误页)
+                            e.printStackTrace();
                         }
                     }
                 });

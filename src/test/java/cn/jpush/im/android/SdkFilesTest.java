@@ -1,6 +1,7 @@
 package cn.jpush.im.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.jpush.im.android.api.content.TextContent;
@@ -12,9 +13,11 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.common.MessageNotifier;
 import cn.jpush.im.android.common.net.HttpDownloader;
 import cn.jpush.im.android.components.ComponentUtils;
+import cn.jpush.im.android.protocol.im.ProtoTypes.PushMessage;
 import cn.jpush.im.android.util.base64.Base64;
 import de.greenrobot.event.EventBus;
 
+import com.google.protobuf.ByteString;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -53,7 +56,7 @@ public class SdkFilesTest {
     }
 
     @Test
-    public void aDownloadReadsTheBodyAndReportsProgress() throws Exception {
+    public void aDownloadReadsTheBodyAndReportsProgressAndAFailedOneOnlyFails() throws Exception {
         final byte[] body = new byte[20000];
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/voice", ex -> {
@@ -64,28 +67,31 @@ public class SdkFilesTest {
         });
         server.start();
         final List<Long> progress = new ArrayList<>();
-        final boolean[] success = {false};
+        final List<String> outcomes = new ArrayList<>();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/voice").openConnection();
-            new HttpDownloader() {
-                @Override
-                public void onSuccess() {
-                    success[0] = true;
-                }
+            for (String path : new String[]{"/voice", "/missing"}) {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + path).openConnection();
+                new HttpDownloader() {
+                    @Override
+                    public void onSuccess() {
+                        outcomes.add("success");
+                    }
 
-                @Override
-                public void onFailure(int statusCode) {
-                }
+                    @Override
+                    public void onFailure(int statusCode) {
+                        outcomes.add("failure " + statusCode);
+                    }
 
-                @Override
-                public void onProgress(long done, long max) {
-                    progress.add(done);
-                }
-            }.onResponse(c);
+                    @Override
+                    public void onProgress(long done, long max) {
+                        progress.add(done);
+                    }
+                }.onResponse(c);
+            }
         } finally {
             server.stop(0);
         }
-        assertTrue(success[0]);
+        assertEquals(java.util.Arrays.asList("success", "failure 404"), outcomes);
         assertTrue(!progress.isEmpty());
         assertEquals(20000L, (long) progress.get(progress.size() - 1));
     }
@@ -105,6 +111,10 @@ public class SdkFilesTest {
                     MessageDirect.receive, 2));
             assertEquals(single, ((MessageEvent) events.get(0)).getMessage());
             assertTrue(events.get(1) instanceof ChatRoomMessageEvent);
+            // a push that the factory cannot turn into a message is dropped
+            assertNull(MessageNotifier.getInstance().receiveMessage(PushMessage.newBuilder()
+                    .setContent(ByteString.copyFromUtf8("?")).build(), true, true, 0));
+            assertEquals(2, events.size());
         } finally {
             EventBus.getDefault().unregister(this);
         }

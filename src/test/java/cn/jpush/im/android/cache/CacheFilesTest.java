@@ -10,6 +10,9 @@ import android.database.Cursor;
 
 import cn.jpush.im.android.IMCore;
 import cn.jpush.im.android.api.exceptions.JMessageException;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.entity.UserInfoBean;
+import cn.jpush.im.android.helpers.cache.core.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** DbUtil's helpers on a real table, ConversationDb's ids. */
+/** DbUtil's helpers on a real table, UserInfoCache's updates, ConversationDb's ids. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheFilesTest {
 
@@ -74,6 +77,22 @@ public class CacheFilesTest {
     private static <T> T waitFor(bolts.Task<T> task) throws InterruptedException {
         task.waitForCompletion();
         return task.getResult();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPartialUserUpdateKeepsTheOtherCachedFields() throws Exception {
+        UserInfoBean user = new UserInfoBean();
+        user.setUserID(42);
+        user.setNickname("老王");
+        user.setAddress("北京");
+        java.lang.reflect.Field cache = UserInfoCache.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Cache<Long, UserInfoBean>) cache.get(UserInfoCache.getInstance())).put(42L, user);
+        UserInfoCache.getInstance().updateUserInfo(42, java.util.Collections.<String, Object>singletonMap(
+                UserInfo.Field.nickname.toString(), "小王"));
+        assertEquals("小王", user.getNickname());
+        assertEquals("北京", user.getAddress());
     }
 
     @Test
