@@ -108,10 +108,11 @@ public class AppDriver {
     }
 
     /**
-     * The BASE_URL of a failing backend on this machine: it answers every request with this body.
+     * The BASE_URL of a failing backend on this machine: it answers every request with an error page.
      * Set Config.BASE_URL to it, and back to the stand-in's to recover.
      */
-    public String answering(String body) throws java.io.IOException {
+    public String failingBackend() throws java.io.IOException {
+        String body = "<html><body>502 Bad Gateway</body></html>";
         com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
         s.createContext("/", ex -> {

@@ -114,7 +114,7 @@ public class MessagingTest {
     @Test
     public void aGroupVoiceWithoutTheGroupIdIsNotSent() throws Exception {
         String backend = Config.BASE_URL;
-        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        Config.BASE_URL = d.failingBackend();
         d.click("对讲");
         d.await(() -> d.byText("加载中...") == null, "the failed group request");
         Config.BASE_URL = backend;

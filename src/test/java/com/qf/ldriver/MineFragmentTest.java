@@ -64,7 +64,7 @@ public class MineFragmentTest {
         d.await(() -> "150.00元".equals(d.text("text_balance")), "the refresh");
 
         String backend = Config.BASE_URL;
-        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        Config.BASE_URL = d.failingBackend();
         d.click("首页");
         d.click("账户");
         d.await(() -> d.byText("正在加载...") == null, "the failed load");
@@ -133,7 +133,7 @@ public class MineFragmentTest {
     @Test
     public void theProfileSavesAfterItFailedToLoad() throws Exception {
         String backend = Config.BASE_URL;
-        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        Config.BASE_URL = d.failingBackend();
         d.click("image_xiugai");
         d.click("修改个人信息");
         d.await(() -> d.top() instanceof ChangeMineMessageActivity && d.byText("正在加载...") == null, "the failed load");

@@ -116,7 +116,7 @@ public class OrdersAndPaymentsTest {
         assertTrue(d.byText("12元") != null);
         // the next page fails to load once: the pull after it asks for that page again
         String backend = Config.BASE_URL;
-        Config.BASE_URL = d.answering("<html><body>502 Bad Gateway</body></html>");
+        Config.BASE_URL = d.failingBackend();
         d.pull("scroll_view", true);
         d.await(() -> d.byText("正在加载...") == null, "the failed page");
         Config.BASE_URL = backend;
