@@ -1,5 +1,5 @@
 /*
- * The messaging SDK's entry point, which the first commit calls but does not hold; written from its
+ * The messaging SDK's entry point, which the app calls but which was not bundled; written from its
  * callers. Login and sending go through the SDK's protocol path (ProtocolTask packets) to the
  * in-process messaging stand-in (standin.ImServer); conversations are kept in memory for the logged-in
  * account; received messages enter through MessageNotifier, which posts them as MessageEvent.

@@ -1,5 +1,5 @@
 /*
- * Part of the bundled messaging SDK that the first commit's files call but do not hold; written from
+ * Part of the messaging SDK that its bundled files under src/main call but that was not bundled; written from
  * their callers, with only the members they call.
  */
 package cn.jpush.im.android.tasks;

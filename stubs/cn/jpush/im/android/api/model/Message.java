@@ -1,5 +1,5 @@
 /*
- * Part of the messaging SDK's public API that the first commit calls but does not hold; written here
+ * Part of the messaging SDK's public API that the app calls but that was not bundled; written here
  * from its callers, working against the in-process messaging stand-in (standin.ImServer).
  */
 package cn.jpush.im.android.api.model;
