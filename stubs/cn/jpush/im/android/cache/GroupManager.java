@@ -4,7 +4,7 @@
  */
 package cn.jpush.im.android.cache;
 
-import cn.jpush.im.android.entity.GroupInfo2;
+import cn.jpush.im.android.internal.InternalGroupInfo;
 import cn.jpush.im.android.models.InternalGroupMemberInfo;
 
 import java.util.HashMap;
@@ -15,17 +15,17 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GroupManager {
 
     private static final GroupManager INSTANCE = new GroupManager();
-    private final Map<Long, GroupInfo2> groups = new ConcurrentHashMap<>();
+    private final Map<Long, InternalGroupInfo> groups = new ConcurrentHashMap<>();
     final Map<Long, Map<Long, InternalGroupMemberInfo>> members = new ConcurrentHashMap<>();
 
     public static GroupManager getInstance() {
         return INSTANCE;
     }
 
-    public GroupInfo2 getGroupInfo(long groupId) {
-        GroupInfo2 info = groups.get(groupId);
+    public InternalGroupInfo getGroupInfo(long groupId) {
+        InternalGroupInfo info = groups.get(groupId);
         if (info == null) {
-            info = new GroupInfo2(groupId);
+            info = new InternalGroupInfo(groupId);
             groups.put(groupId, info);
         }
         return info;
@@ -33,7 +33,7 @@ public class GroupManager {
 
     /** Replaces a group's members; null forgets them (this account left the group). */
     public void updateMemberInfos(long groupId, Map<Long, InternalGroupMemberInfo> infos) {
-        GroupInfo2 info = getGroupInfo(groupId);
+        InternalGroupInfo info = getGroupInfo(groupId);
         info.getMemberUids().clear();
         if (infos == null) {
             members.remove(groupId);

@@ -6,12 +6,14 @@ package cn.jpush.im.android.internal;
 
 import cn.jpush.im.android.api.model.GroupInfo;
 
+import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class InternalGroupInfo extends GroupInfo {
 
     protected String groupName;
+    private String avatarPath;
     protected final Set<Long> memberUids = new LinkedHashSet<>();
 
     public InternalGroupInfo(long groupID) {
@@ -24,5 +26,14 @@ public class InternalGroupInfo extends GroupInfo {
 
     public Set<Long> getMemberUids() {
         return memberUids;
+    }
+
+    public File getAvatarFile() {
+        return avatarPath == null ? null : new File(avatarPath);
+    }
+
+    /** the group's name, else the given default */
+    public String getDisplayName(String defaultName) {
+        return groupName != null && !groupName.isEmpty() ? groupName : defaultName;
     }
 }
