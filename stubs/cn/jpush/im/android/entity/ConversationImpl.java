@@ -20,8 +20,8 @@ public class ConversationImpl extends Conversation {
     private String id;
     private String targetAppKey;
     private long lastMsgDate;
-    private String ownerUsername;
-    private String myAppKey;
+    private String msgTableName;
+    private String msgTableKeyName;
     private ContentType latestType;
     private String latestText;
     private String extra;
@@ -58,20 +58,20 @@ public class ConversationImpl extends Conversation {
         this.lastMsgDate = lastMsgDate;
     }
 
-    public String getOwnerUsername() {
-        return ownerUsername;
+    public String getMsgTableName() {
+        return msgTableName;
     }
 
-    public void setOwnerUsername(String ownerUsername) {
-        this.ownerUsername = ownerUsername;
+    public void setMsgTableName(String msgTableName) {
+        this.msgTableName = msgTableName;
     }
 
-    public String getMyAppKey() {
-        return myAppKey;
+    public String getMsgTableKeyName() {
+        return msgTableKeyName;
     }
 
-    public void setMyAppKey(String myAppKey) {
-        this.myAppKey = myAppKey;
+    public void setMsgTableKeyName(String msgTableKeyName) {
+        this.msgTableKeyName = msgTableKeyName;
     }
 
     public String getId() {

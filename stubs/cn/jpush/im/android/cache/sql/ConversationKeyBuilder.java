@@ -7,7 +7,7 @@ package cn.jpush.im.android.cache.sql;
 /** The key columns of a conversation's message table. */
 public class ConversationKeyBuilder {
 
-    public static String buildKey(String appKey) {
+    public static String buildKey(String keyName) {
         return "";
     }
 }

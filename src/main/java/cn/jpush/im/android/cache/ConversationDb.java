@@ -16,8 +16,8 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.entity.ChatRoomConversation;
 import cn.jpush.im.android.entity.ConversationImpl;
-import cn.jpush.im.android.entity.GroupInfo2;
 import cn.jpush.im.android.entity.InternalMessage;
+import cn.jpush.im.android.internal.InternalGroupInfo;
 import cn.jpush.im.android.components.ConversationSync;
 import cn.jpush.im.android.components.Logger;
 import cn.jpush.im.android.components.MessageOrder;
@@ -130,16 +130,12 @@ public final class ConversationDb {
                         conversation.setLastMsgDate(date);
                         conversation.setTargetAppKey(targetAppKey);
 
-                        StringBuilder stringBuilder = new StringBuilder();
-                        String generateConversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
-                        stringBuilder.append(strings[57]).append(generateConversationId);
                         String conversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
-                        conversation.setOwnerUsername(stringBuilder.toString());
-                        stringBuilder = new StringBuilder();
-                        conversation.setMyAppKey(stringBuilder.append(strings[34]).append(conversationId).toString());
-                        Logger.d(TAG, new StringBuilder().append(strings[50]).append(conversation.getMyAppKey()).toString());
-                        DbUtil.execute(new StringBuilder().append(strings[53]).append(conversation.getOwnerUsername()).append(strings[51]).toString());
-                        DbUtil.execute(ConversationKeyBuilder.buildKey(conversation.getMyAppKey()));
+                        conversation.setMsgTableName(strings[57] + conversationId);
+                        conversation.setMsgTableKeyName(strings[34] + conversationId);
+                        Logger.d(TAG, strings[50] + conversation.getMsgTableKeyName());
+                        DbUtil.execute(strings[53] + conversation.getMsgTableName() + strings[51]);
+                        DbUtil.execute(ConversationKeyBuilder.buildKey(conversation.getMsgTableKeyName()));
                     } else if (conversationType == ConversationType.chatroom) {
                         conversation = new ChatRoomConversation();
                         conversation.setConversationType(conversationType);
@@ -151,14 +147,14 @@ public final class ConversationDb {
                     if (create) {
                         ContentValues contentValues = toContentValues(conversation);
                         ConversationType type = conversation.getType();
-                        String id1 = conversation.getTargetId();
-                        String targetAppKey1 = conversation.getTargetAppKey();
+                        String targetId = conversation.getTargetId();
+                        String appKey = conversation.getTargetAppKey();
                         Task<Boolean> task;
                         if (!MessageOrder.isEnabled(strings[58])) {
                             task = Task.forResult(false);
-                        } else if (type != null && id1 != null) {
+                        } else if (type != null && targetId != null) {
                             String key = buildKeyColumns(type);
-                            String[] args = buildWhereArgs(type, id1, targetAppKey1);
+                            String[] args = buildWhereArgs(type, targetId, appKey);
                             String conversationIdSql = strings[32];
                             if (!TextUtils.isEmpty(key)) {
                                 conversationIdSql += strings[33] + key;
@@ -171,39 +167,29 @@ public final class ConversationDb {
                             }).continueWith(new Continuation<Integer, Boolean>() {
                                 @Override
                                 public Boolean then(Task<Integer> task) throws Exception {
-                                    int result = task.getResult();
-                                    if (result > 0) {
-                                        return false;
-                                    } else {
-                                        return true;
-                                    }
+                                    return task.getResult() <= 0;
                                 }
                             });
 
 
                         } else {
-                            Logger.w(TAG, new StringBuilder().append(strings[54]).append(type).append(strings[29]).append(id1).append(strings[25]).append(targetAppKey1).toString());
+                            Logger.w(TAG, strings[54] + type + strings[29] + targetId + strings[25] + appKey);
                             task = Task.forResult(false);
                         }
-                        task.onSuccess(new EmptyAction(contentValues, conversation));
+                        task.onSuccess(new InsertIfAbsent(contentValues, conversation));
                     } else {
                         ContentValues contentValues = toContentValues(conversation);
                         ConversationType type = conversation.getType();
-                        String id1 = conversation.getTargetId();
-                        String targetAppKey1 = conversation.getTargetAppKey();
+                        String targetId = conversation.getTargetId();
+                        String appKey = conversation.getTargetAppKey();
                         boolean isExistConversation = false;
                         if (MessageOrder.isEnabled(strings[49])) {
-                            if (type != null && id1 != null) {
+                            if (type != null && targetId != null) {
                                 String key = buildKeyColumns(type);
-                                String[] args = buildWhereArgs(type, id1, targetAppKey1);
-                                int result = readCountFromCursor(DbUtil.queryCursor(TextUtils.isEmpty(key) ? strings[32] : strings[32] + strings[33] + key, args));
-                                if (result > 0) {
-                                    isExistConversation = true;
-                                } else {
-                                    isExistConversation = false;
-                                }
+                                String[] args = buildWhereArgs(type, targetId, appKey);
+                                isExistConversation = readCountFromCursor(DbUtil.queryCursor(TextUtils.isEmpty(key) ? strings[32] : strings[32] + strings[33] + key, args)) > 0;
                             } else {
-                                Logger.w(TAG, new StringBuilder().append(strings[59]).append(type).append(strings[29]).append(id1).append(strings[25]).append(targetAppKey1).toString());
+                                Logger.w(TAG, strings[59] + type + strings[29] + targetId + strings[25] + appKey);
                             }
                         }
 
@@ -216,17 +202,17 @@ public final class ConversationDb {
                 }
             }
         } else {
-            Logger.i(TAG, new StringBuilder().append(strings[52]).append(conversationType).append(strings[29]).append(id).toString());
+            Logger.i(TAG, strings[52] + conversationType + strings[29] + id);
         }
 
         return conversation;
     }
 
-    private static final class EmptyAction implements Continuation<Boolean, Void> {
+    private static final class InsertIfAbsent implements Continuation<Boolean, Void> {
         ContentValues contentValues;
         ConversationImpl conversation;
 
-        EmptyAction(ContentValues contentValues, ConversationImpl conversation) {
+        InsertIfAbsent(ContentValues contentValues, ConversationImpl conversation) {
             this.contentValues = contentValues;
             this.conversation = conversation;
         }
@@ -245,8 +231,8 @@ public final class ConversationDb {
     }
 
     public static String generateConversationId(String targetid, String appkey) {
-        Logger.d(TAG, new StringBuilder().append(strings[48]).append(targetid).append(strings[46]).append(appkey).toString());
-        Logger.d(TAG, new StringBuilder().append(strings[47]).append(String.valueOf(Math.abs((targetid + appkey).hashCode()))).toString());
+        Logger.d(TAG, strings[48] + targetid + strings[46] + appkey);
+        Logger.d(TAG, strings[47] + Math.abs((targetid + appkey).hashCode()));
         return String.valueOf(Math.abs((targetid + appkey).hashCode()));
     }
 
@@ -264,7 +250,7 @@ public final class ConversationDb {
             cursor.close();
         }
 
-        Logger.d(TAG, new StringBuilder().append(strings[4]).append(count).toString());
+        Logger.d(TAG, strings[4] + count);
         return count;
     }
 
@@ -299,7 +285,7 @@ public final class ConversationDb {
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 while (cursor.moveToNext()) {
-                    list.add((T) (cursorToConversation(cursor)));
+                    list.add((T) cursorToConversation(cursor));
                 }
             } finally {
                 cursor.close();
@@ -322,7 +308,7 @@ public final class ConversationDb {
             Cursor cursor = DbUtil.query(strings[5], null, key, args, strings[28], null);
             conversation = cursorToFirstConversation(cursor);
         } else {
-            Logger.w(TAG, new StringBuilder().append(strings[27]).append(conversationType).append(strings[29]).append(id).append(strings[25]).append(targetAppKey).toString());
+            Logger.w(TAG, strings[27] + conversationType + strings[29] + id + strings[25] + targetAppKey);
         }
 
         return conversation;
@@ -364,7 +350,7 @@ public final class ConversationDb {
             conversation.setLatestText(cursor.getString(cursor.getColumnIndex(strings[37])));
             conversation.setLastMsgDate(cursor.getLong(cursor.getColumnIndex(strings[43])));
             conversation.setUnreadCount(cursor.getInt(cursor.getColumnIndex(strings[15])));
-            conversation.setOwnerUsername(cursor.getString(cursor.getColumnIndex(strings[30])));
+            conversation.setMsgTableName(cursor.getString(cursor.getColumnIndex(strings[30])));
             conversation.setExtra(cursor.getString(cursor.getColumnIndex(strings[1])));
             String appkey = cursor.getString(cursor.getColumnIndex(strings[11]));
             if (TextUtils.isEmpty(appkey) && type == ConversationType.single) {
@@ -386,10 +372,10 @@ public final class ConversationDb {
 
             fillConversationInfo(conversation, exchangeTitle);
             String conversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
-            conversation.setMyAppKey(new StringBuilder().append(strings[34]).append(conversationId).toString());
+            conversation.setMsgTableKeyName(strings[34] + conversationId);
             conversation.setReadBoundaryId(cursor.getLong(cursor.getColumnIndex(strings[39])));
-            Logger.d(TAG, new StringBuilder().append(strings[41]).append(conversation.getMyAppKey()).toString());
-            Logger.d(TAG, new StringBuilder().append(strings[40]).append(conversation).toString());
+            Logger.d(TAG, strings[41] + conversation.getMsgTableKeyName());
+            Logger.d(TAG, strings[40] + conversation);
         }
 
         return conversation;
@@ -401,15 +387,14 @@ public final class ConversationDb {
         contentValues.put(strings[10], conversation.getType().toString());
         contentValues.put(strings[9], conversation.getTargetId());
         contentValues.put(strings[15], conversation.getUnReadMsgCnt());
-        contentValues.put(strings[30], conversation.getOwnerUsername());
+        contentValues.put(strings[30], conversation.getMsgTableName());
         contentValues.put(strings[31], conversation.getTitle());
         contentValues.put(strings[11], conversation.getTargetAppKey());
         contentValues.put(strings[39], conversation.getReadBoundaryId());
         contentValues.put(strings[1], conversation.getExtra());
         File avatarFile = conversation.getAvatarFile();
         if (avatarFile != null && avatarFile.exists()) {
-            String abusPath = avatarFile.getAbsolutePath();
-            contentValues.put(strings[0], abusPath);
+            contentValues.put(strings[0], avatarFile.getAbsolutePath());
         }
         InternalMessage lastMsg = (InternalMessage) conversation.getLatestMessage();
         if (lastMsg != null) {
@@ -440,20 +425,20 @@ public final class ConversationDb {
             if (null != user) {
                 avatarFile = user.getAvatarFile();
                 if (!TextUtils.isEmpty(title)) {
-                    Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                    Logger.d(TAG, strings[17] + title);
                     conversation.setTitle(title);
                 } else if (!TextUtils.isEmpty(user.getNotename())) {
-                    Logger.d(TAG, new StringBuilder().append(strings[22]).append(user.getNotename()).toString());
+                    Logger.d(TAG, strings[22] + user.getNotename());
                     conversation.setTitle(user.getNotename());
                 } else if (!TextUtils.isEmpty(user.getNickname())) {
-                    Logger.d(TAG, new StringBuilder().append(strings[23]).append(user.getNickname()).toString());
+                    Logger.d(TAG, strings[23] + user.getNickname());
                     conversation.setTitle(user.getNickname());
                 } else {
                     Logger.d(TAG, strings[19]);
                     conversation.setTitle(id);
                 }
             } else if (!TextUtils.isEmpty(title)) {
-                Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                Logger.d(TAG, strings[17] + title);
                 conversation.setTitle(title);
             } else {
                 Logger.d(TAG, strings[16]);
@@ -461,27 +446,27 @@ public final class ConversationDb {
             }
         } else if (ConversationType.group == conversationType) {
             long gId = Long.parseLong(conversation.getTargetId());
-            GroupInfo2 groupInfo2 = GroupManager.getInstance().getGroupInfo(gId);
-            if (null != groupInfo2) {
-                avatarFile = groupInfo2.getAvatarFile();
+            InternalGroupInfo groupInfo = GroupManager.getInstance().getGroupInfo(gId);
+            if (null != groupInfo) {
+                avatarFile = groupInfo.getAvatarFile();
             }
 
             if (!TextUtils.isEmpty(title)) {
-                Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                Logger.d(TAG, strings[17] + title);
                 conversation.setTitle(title);
-            } else if (groupInfo2 != null && !TextUtils.isEmpty(groupInfo2.getGroupName())) {
-                Logger.d(TAG, new StringBuilder().append(strings[18]).append(groupInfo2.getGroupName()).toString());
-                conversation.setTitle(String.valueOf(groupInfo2.getGroupName()));
-            } else if (groupInfo2 != null) {
+            } else if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getGroupName())) {
+                Logger.d(TAG, strings[18] + groupInfo.getGroupName());
+                conversation.setTitle(groupInfo.getGroupName());
+            } else if (groupInfo != null) {
                 Logger.d(TAG, strings[20]);
-                conversation.setTitle(groupInfo2.getDisplayName(title));
+                conversation.setTitle(groupInfo.getDisplayName(title));
             } else {
                 Logger.d(TAG, strings[21]);
                 conversation.setTitle(id);
             }
         } else if (ConversationType.chatroom == conversationType) {
             if (!TextUtils.isEmpty(title)) {
-                Logger.d(TAG, new StringBuilder().append(strings[17]).append(title).toString());
+                Logger.d(TAG, strings[17] + title);
                 conversation.setTitle(title);
             } else {
                 conversation.setTitle(id);
@@ -489,9 +474,8 @@ public final class ConversationDb {
         }
 
         if (avatarFile != null && avatarFile.exists()) {
-            Logger.d(TAG, new StringBuilder().append(strings[24]).append(avatarFile.getAbsolutePath()).toString());
-            String path = avatarFile.getAbsolutePath();
-            conversation.setAvatarPath(path);
+            Logger.d(TAG, strings[24] + avatarFile.getAbsolutePath());
+            conversation.setAvatarPath(avatarFile.getAbsolutePath());
         }
     }
 
@@ -500,7 +484,7 @@ public final class ConversationDb {
         if (!MessageOrder.isEnabled(strings[44])) {
             task = Task.forResult(false);
         } else if (id == null) {
-            Logger.w(TAG, new StringBuilder().append(strings[45]).append(conversationType).append(strings[6]).append(id).toString());
+            Logger.w(TAG, strings[45] + conversationType + strings[6] + id);
             task = Task.forResult(false);
         } else {
             task = DbUtil.updateAsync(strings[5], contentValues, buildKeyColumns(conversationType), buildWhereArgs(conversationType, id, targetAppKey));
@@ -516,9 +500,9 @@ public final class ConversationDb {
         }
 
         if (id == null) {
-            Logger.w(TAG, new StringBuilder().append(strings[12]).append(conversationType).append(strings[6]).append(id).toString());
+            Logger.w(TAG, strings[12] + conversationType + strings[6] + id);
         } else {
-            Logger.d(TAG, new StringBuilder().append(strings[14]).append(contentValues).toString());
+            Logger.d(TAG, strings[14] + contentValues);
             update = DbUtil.update(strings[5], contentValues, buildKeyColumns(conversationType), buildWhereArgs(conversationType, id, targetAppKey));
         }
 
@@ -613,7 +597,7 @@ public final class ConversationDb {
                 }
             });
         } else {
-            Logger.w(TAG, new StringBuilder().append(strings[8]).append(conversationType).append(strings[6]).append(targetId).append(strings[7]).append(targetAppKey).toString());
+            Logger.w(TAG, strings[8] + conversationType + strings[6] + targetId + strings[7] + targetAppKey);
             task = Task.forResult(false);
         }
 
