@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,9 +36,7 @@ public final class UserInfoCache {
     }
     
     public static long getIdFromDb(SQLiteDatabase sqLiteDatabase, String userName) {
-    	long longValue;
-        longValue = UserTable.queryUserIdByName(sqLiteDatabase, userName);
-        return longValue;
+        return UserTable.queryUserIdByName(sqLiteDatabase, userName);
     }
     
     public static synchronized UserInfoCache getInstance() {
@@ -50,63 +47,45 @@ public final class UserInfoCache {
         return instance;
     }
     
-    public static int getStatusFlag(long uid) {
-    	int intValue;
-        intValue = UserTable.getBlacklist(uid);
-        return intValue;
+    public static int getBlacklist(long uid) {
+        return UserTable.getBlacklist(uid);
     }
     
     public static long getUserIdByName(String username, String appKey) {
-    	long longValue;
-        longValue = UserTable.queryUserIdByNameAndAppKey(username, appKey);
-        return longValue;
+        return UserTable.queryUserIdByNameAndAppKey(username, appKey);
     }
     
     public static List<UserInfo> getAllUsers() {
-    	List<UserInfo> list;
-        list = UserTable.getAllUsers();
-        return list;
+        return UserTable.getAllUsers();
     }
     
     private boolean putToCache(UserInfoBean user) {
-    	boolean flag1 = false;
-        boolean flag = false;
+        boolean put = false;
         if(user != null) {
-            cache.put(Long.valueOf(user.getUserID()), user);
-            flag = true;
+            cache.put(user.getUserID(), user);
+            put = true;
         }
-        flag1 = flag;
-        return flag1;
+        return put;
     }
     
-    public static int getUserType(long userId) {
-    	int intValue;
-        intValue = UserTable.getNoDisturb(userId);
-        return intValue;
+    public static int getNoDisturb(long userId) {
+        return UserTable.getNoDisturb(userId);
     }
     
-    public static int getFlagById(long userId) {
-    	int intValue;
-        intValue = UserTable.getFriendFlag(userId);
-        return intValue;
+    public static int getFriendFlag(long userId) {
+        return UserTable.getFriendFlag(userId);
     }
     
-    public static String getNameById(long userId) {
-        String s;
-        s = UserTable.getNotename(userId);
-        return s;
+    public static String getNotename(long userId) {
+        return UserTable.getNotename(userId);
     }
     
-    public static String getAppKeyById(long uid) {
-    	String s;
-        s = UserTable.getNoteText(uid);
-        return s;
+    public static String getNoteText(long uid) {
+        return UserTable.getNoteText(uid);
     }
     
-    public static String[] getTagsById(long userId) {
-    	String as[];
-        as = UserTable.getUserNameAndAppKey(userId);
-        return as;
+    public static String[] getUserNameAndAppKey(long userId) {
+        return UserTable.getUserNameAndAppKey(userId);
     }
     
     private boolean putAllToCache(Map<Long, UserInfoBean> map) {
@@ -118,16 +97,14 @@ public final class UserInfoCache {
         return true;
     }
     
-    private UserInfoBean getFromCache(long l) {
-    	UserInfoBean bean;
-        bean = cache.get(Long.valueOf(l));
-        return bean;
+    private UserInfoBean getFromCache(long userId) {
+        return cache.get(userId);
     }
     
-    public final UserInfoBean getUser(long l) {
-        UserInfoBean bean = getFromCache(l);
+    public final UserInfoBean getUser(long userId) {
+        UserInfoBean bean = getFromCache(userId);
         if (bean == null) {
-            bean = UserTable.getUserById(l);
+            bean = UserTable.getUserById(userId);
             if(bean != null) {
                 putToCache(bean);
             }
@@ -136,10 +113,10 @@ public final class UserInfoCache {
     }
     
     public final UserInfoBean getUserByName(String username, String appKey) {
-        long l = UserChangeNotifier.getUserId(username, appKey);
-        UserInfoBean bean = getFromCache(l);
+        long userId = UserChangeNotifier.getUserId(username, appKey);
+        UserInfoBean bean = getFromCache(userId);
         if (bean == null) {
-            bean = UserTable.getUserById(l);
+            bean = UserTable.getUserById(userId);
             if(bean != null) {
                 putToCache(bean);
             }
@@ -148,31 +125,29 @@ public final class UserInfoCache {
     }
     
     public final List<UserInfoBean> getUsers(Collection<Long> idList) {
-        List<UserInfoBean> bean;
+        List<UserInfoBean> users;
         if(idList != null) {
         	Map<Long, UserInfoBean> userMap = new LinkedHashMap<Long, UserInfoBean>();
-			Map<Long, UserInfoBean> cachedUserMap = new HashMap<Long, UserInfoBean>();
-			UserInfoBean userInfo = null;
-			for(Iterator<Long> iterator = idList.iterator(); iterator.hasNext();) {
-			    long userId = (Long) iterator.next();
-			    userInfo = getFromCache(userId);
-			    userMap.put(Long.valueOf(userId), userInfo);
+			Map<Long, UserInfoBean> uncachedUserMap = new HashMap<Long, UserInfoBean>();
+			for(long userId : idList) {
+			    UserInfoBean userInfo = getFromCache(userId);
+			    userMap.put(userId, userInfo);
 				if(userInfo == null) {
-					cachedUserMap.put(userId, null);
+					uncachedUserMap.put(userId, null);
 				}
 			}
-            if(cachedUserMap.size() > 0) {
-    			UserTable.loadUsers(cachedUserMap);
-    			putAllToCache(cachedUserMap);
-    			userMap.putAll(cachedUserMap);
+            if(uncachedUserMap.size() > 0) {
+    			UserTable.loadUsers(uncachedUserMap);
+    			putAllToCache(uncachedUserMap);
+    			userMap.putAll(uncachedUserMap);
             }
-			bean = new ArrayList<UserInfoBean>();
-			bean.addAll(userMap.values());
-			bean.removeAll(Collections.singleton(null));
+			users = new ArrayList<UserInfoBean>();
+			users.addAll(userMap.values());
+			users.removeAll(Collections.singleton(null));
         } else {
-            bean = null;
+            users = null;
         }
-        return bean;
+        return users;
     }
     
     public final void updateUserInfo(long userId, Map<String, Object> map) {
@@ -180,11 +155,9 @@ public final class UserInfoCache {
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             String field = entry.getKey();
         	if(UserInfo.Field.extras.toString().equals(field)) {
-        		String temp = JsonUtil.toJson(entry.getValue());
-        		contentvalues.put(entry.getKey(), temp);
+        		contentvalues.put(field, JsonUtil.toJson(entry.getValue()));
         	}else {
-        		String temp = String.valueOf(entry.getValue());
-        		contentvalues.put(entry.getKey(), temp);	
+        		contentvalues.put(field, String.valueOf(entry.getValue()));
         	}
         }
 
@@ -205,7 +178,7 @@ public final class UserInfoCache {
     
     public final boolean setIntAttribute(long userId, int value) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[10], Integer.valueOf(value));
+        contentvalues.put(strings[10], value);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
         if(user != null) {
@@ -224,9 +197,8 @@ public final class UserInfoCache {
      * @return 是否设置成功
      */
     public final boolean setGender(long userId, UserInfo.Gender gender) {
-        String s = String.valueOf(gender.ordinal());
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[14], s);
+        contentvalues.put(strings[14], String.valueOf(gender.ordinal()));
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
         if(user != null) {
@@ -255,9 +227,9 @@ public final class UserInfoCache {
         return true;
     }
     
-    public final boolean setBooleanAttribute(long userId, boolean isBlocked) {
+    public final boolean setBlacklist(long userId, boolean isBlocked) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[5], Integer.valueOf(!isBlocked ? 0 : 1));
+		 contentvalues.put(strings[5], !isBlocked ? 0 : 1);
 		UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
         if(user != null) {
@@ -274,27 +246,24 @@ public final class UserInfoCache {
      * @return 是否保存成功
      */
     public final boolean saveUser(UserInfoBean user) {
-        boolean button = false;
+        boolean saved = false;
         if(user != null) {
         	UserTable.saveUser(user);
             UserInfoBean bean = getFromCache(user.getUserID());
             if(bean != null) {
                 bean.updateFrom(user, false, false, false);
             }
-            button = true;
-        } else {
-            button = false;
-            
+            saved = true;
         }
-        return button;
+        return saved;
     }
     
-    public final boolean setBooleanForUsers(Collection<Long> idList, boolean isBlocked) {
+    public final boolean setBlacklistForUsers(Collection<Long> idList, boolean isBlocked) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[5], Integer.valueOf(!isBlocked ? 0 : 1));
+		 contentvalues.put(strings[5], !isBlocked ? 0 : 1);
 		UserTable.updateUsers(idList, contentvalues);
 		 for (Long userId : idList) {
-			 UserInfoBean user = getFromCache(userId.longValue());
+			 UserInfoBean user = getFromCache(userId);
 		        if(user != null) {
 		            user.setBlacklist(!isBlocked ? 0 : 1);
 		        }
@@ -323,12 +292,11 @@ public final class UserInfoCache {
 	}
 
     public final boolean updateContactInfo(final Map<Long, JsonModels.ContactInfoEntity> contactInfoMap) {
-        boolean button;
         if (contactInfoMap == null) {
-            button = false;
+            return false;
         }else {
         	final ContentValues contentvalues = new ContentValues();
-            contentvalues.put(strings[2], Integer.valueOf(1));
+            contentvalues.put(strings[2], 1);
             DbUtil.executeAsync(new DbUtil.Transaction() {
                 private final String[] strings;
 
@@ -369,7 +337,7 @@ public final class UserInfoCache {
                         throws JMessageException {
 
                     for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry : contactInfoMap.entrySet()) {
-                        long l = entry.getKey();
+                        long userId = entry.getKey();
                         JsonModels.ContactInfoEntity entity = entry.getValue();
                         // Each contact's row gets its own copy, so no note carries over to the next.
                         ContentValues values = new ContentValues(contentvalues);
@@ -379,8 +347,8 @@ public final class UserInfoCache {
                         if (entity != null && entity.memo_others != null) {
                             values.put(strings[1], entity.memo_others);
                         }
-                        UserTable.updateById(values, l);
-                        UserInfoBean user = getFromCache(l);
+                        UserTable.updateById(values, userId);
+                        UserInfoBean user = getFromCache(userId);
                         if(user != null) {
                             user.setFriend(true);
                             if (entity != null && entity.memo_name != null) {
@@ -390,14 +358,13 @@ public final class UserInfoCache {
                                 user.setNoteText(entity.memo_others);
                             }
                         }
-                        Logger.log(strings[4], (new StringBuilder(strings[3])).append(l).append(strings[0]).append(values).toString());
+                        Logger.log(strings[4], strings[3] + userId + strings[0] + values);
                     }
                     return null;
                 }
             });
             return true;
         }
-        return button;
     }
     
     public final boolean setNotename(long userId, String s) {
@@ -414,7 +381,7 @@ public final class UserInfoCache {
     
     public final boolean setNoDisturb(long userId, boolean noDisturb) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[6], Integer.valueOf(!noDisturb ? 0 : 1));
+		 contentvalues.put(strings[6], !noDisturb ? 0 : 1);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
         if(user != null) {
@@ -425,12 +392,12 @@ public final class UserInfoCache {
     
     public final boolean clearNotes(Collection<Long> idList) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[2], Integer.valueOf(0));
+		 contentvalues.put(strings[2], 0);
 		 contentvalues.put(strings[3], "");
 		 contentvalues.put(strings[4], "");
         UserTable.updateUsers(idList, contentvalues);
         for (Long userId : idList) {
-            UserInfoBean user = getFromCache(userId.longValue());
+            UserInfoBean user = getFromCache(userId);
 
             if(user != null) {
                 user.setFriend(false);
@@ -443,10 +410,10 @@ public final class UserInfoCache {
     
     public final boolean setNoDisturbForUsers(Collection<Long> idList, boolean noDisturb) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[6], Integer.valueOf(!noDisturb ? 0 : 1));
+		 contentvalues.put(strings[6], !noDisturb ? 0 : 1);
         UserTable.updateUsers(idList, contentvalues);
         for (Long userId : idList) {
-            UserInfoBean user = getFromCache(userId.longValue());
+            UserInfoBean user = getFromCache(userId);
             if(user != null) {
                 user.setNoDisturb(!noDisturb ? 0 : 1);
             }           
@@ -454,9 +421,9 @@ public final class UserInfoCache {
         return true;
     }
     
-    public final boolean clearAllStarred() {
+    public final boolean clearAllBlacklist() {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[5], Integer.valueOf(0));
+		 contentvalues.put(strings[5], 0);
         DbUtil.update(strings[0], contentvalues, strings[9], null);
         Collection<UserInfoBean> userList = cache.values();
         for (UserInfoBean user : userList) {
@@ -479,21 +446,21 @@ public final class UserInfoCache {
         return true;
     }
     
-    public final boolean setStarred(long userId, boolean starred) {
+    public final boolean setFriend(long userId, boolean isFriend) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[2], Integer.valueOf(!starred ? 0 : 1));
+		 contentvalues.put(strings[2], !isFriend ? 0 : 1);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
 
         if(user != null) {
-            user.setFriend(starred);
+            user.setFriend(isFriend);
         }
         return true;
     }
     
     public final boolean clearAllNoDisturb() {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[6], Integer.valueOf(0));
+		 contentvalues.put(strings[6], 0);
         DbUtil.update(strings[0], contentvalues, strings[16], null);
 
         Collection<UserInfoBean> userList = cache.values();
@@ -521,7 +488,7 @@ public final class UserInfoCache {
     
     public final boolean clearAllNotes() {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[2], Integer.valueOf(0));
+		 contentvalues.put(strings[2], 0);
 		 contentvalues.put(strings[3], "");
 		 contentvalues.put(strings[4], "");
         DbUtil.update(strings[0], contentvalues, strings[1], null);

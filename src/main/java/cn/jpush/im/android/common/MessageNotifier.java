@@ -99,8 +99,8 @@ public final class MessageNotifier {
             return null;
         }
         MessageBody body = syncMessage.getBody();
-        Logger.d(stringTable[7], new StringBuilder(stringTable[50]).append(body.getContent().toStringUtf8()).toString());
-        Logger.d(stringTable[7], new StringBuilder(stringTable[49]).append(syncMessage.getEvent().getEventId()).append(stringTable[53]).append(syncMessage.getEvent().getEventType()).append(stringTable[48]).append(syncMessage.getEvent().getCreateTime()).toString());
+        Logger.d(stringTable[7], stringTable[50] + body.getContent().toStringUtf8());
+        Logger.d(stringTable[7], stringTable[49] + syncMessage.getEvent().getEventId() + stringTable[53] + syncMessage.getEvent().getEventType() + stringTable[48] + syncMessage.getEvent().getCreateTime());
         InternalMessage internalMessage = (InternalMessage) MessageFactory.createMessage(syncMessage, mode);
         if (internalMessage == null) {
             return internalMessage;
@@ -135,7 +135,7 @@ public final class MessageNotifier {
             dispatchMessage(internalMessage, notify, postEvent);
             return;
         }
-        Logger.d(stringTable[7], new StringBuilder(stringTable[14]).append(this.queue.count).toString());
+        Logger.d(stringTable[7], stringTable[14] + this.queue.count);
         this.queue.add(new PendingMessage(internalMessage, notify, postEvent));
     }
 
@@ -235,9 +235,9 @@ public final class MessageNotifier {
             } else if (internalMessage.getSendingOptions() != null && internalMessage.getSendingOptions().isCustomNotficationEnabled()) {
                 title = internalMessage.getSendingOptions().getNotificationTitle();
                 String atPrefix = internalMessage.isAtMe() || internalMessage.isAtAll() ? "" + internalMessage.getSendingOptions().getNotificationAtPrefix() : "";
-                Logger.d(stringTable[7], new StringBuilder(stringTable[15]).append(internalMessage.isAtMe()).append(stringTable[39]).append(internalMessage.isAtAll()).append(stringTable[29]).append(internalMessage.getSendingOptions().getNotificationAtPrefix()).toString());
+                Logger.d(stringTable[7], stringTable[15] + internalMessage.isAtMe() + stringTable[39] + internalMessage.isAtAll() + stringTable[29] + internalMessage.getSendingOptions().getNotificationAtPrefix());
                 ticker = atPrefix + internalMessage.getSendingOptions().getNotificationText();
-                Logger.d(stringTable[7], new StringBuilder(stringTable[44]).append(ticker).toString());
+                Logger.d(stringTable[7], stringTable[44] + ticker);
                 contentText = ticker;
             } else {
                 String atMePrefix = internalMessage.isAtMe() ? stringTable[43] : "";
@@ -428,7 +428,7 @@ public final class MessageNotifier {
             return null;
         }
         String stringUtf8 = pushMessage.getContent().toStringUtf8();
-        Logger.d(stringTable[7], new StringBuilder(stringTable[10]).append(stringUtf8).toString());
+        Logger.d(stringTable[7], stringTable[10] + stringUtf8);
         InternalMessage internalMessage = (InternalMessage) MessageFactory.createMessage(pushMessage, mode);
         if (internalMessage == null) {// 无法解析的推送消息
             return null;
@@ -481,7 +481,7 @@ public final class MessageNotifier {
     public final void start() {
         this.running.set(true);
         if (this.running.get()) {
-            Logger.d(stringTable[7], new StringBuilder(stringTable[54]).append(this.queue.count).toString());
+            Logger.d(stringTable[7], stringTable[54] + this.queue.count);
             new Thread(new Runnable() {
                 private static final String[] stringTable;
 
@@ -565,7 +565,7 @@ public final class MessageNotifier {
                 @Override
                 public final void run() {
                     while (MessageNotifier.this.queue.hasMessages()) {
-                        Logger.d(stringTable[0], new StringBuilder(stringTable[1]).append(MessageNotifier.this.queue.count).toString());
+                        Logger.d(stringTable[0], stringTable[1] + MessageNotifier.this.queue.count);
                         PendingMessage pendingMessage = (PendingMessage) MessageNotifier.this.queue.poll();
                         if (pendingMessage == null) {// 已被清空或被另一线程取走
                             break;

@@ -223,7 +223,7 @@ public final class ComponentUtils {
                         clone.setComponent(new ComponentName(context.getPackageName(), receiver));
 
                         Logger.debug(strings[1],
-                                new StringBuilder(strings[8]).append(receiver).append(strings[10]).append(intent).toString());
+                                strings[8] + receiver + strings[10] + intent);
 
                         String perm = null;
                         if (!TextUtils.isEmpty(perm)) {
@@ -233,11 +233,11 @@ public final class ComponentUtils {
                         }
                     } catch (Exception e) {
                         Logger.warn(strings[1],
-                                new StringBuilder(strings[9]).append(e.getMessage()).append(strings[7]).append(pkg).toString());
+                                strings[9] + e.getMessage() + strings[7] + pkg);
                     }
                 }
             } else {
-                Logger.warn(strings[1], new StringBuilder(strings[5]).append(pkg).toString());
+                Logger.warn(strings[1], strings[5] + pkg);
             }
         }
     }
@@ -253,7 +253,7 @@ public final class ComponentUtils {
         int subType = info.getSubtype();
         String subTypeName = info.getSubtypeName();
         Logger.verbose(strings[1],
-                new StringBuilder(strings[19]).append(type).append(strings[18]).append(subType).append(strings[13]).append(subTypeName).toString());
+                strings[19] + type + strings[18] + subType + strings[13] + subTypeName);
         if (type == ConnectivityManager.TYPE_WIFI) {
             fast = true;
         } else if (type == ConnectivityManager.TYPE_MOBILE) {
@@ -323,9 +323,9 @@ public final class ComponentUtils {
         boolean ret = false;
         if (context != null) {
             if (!isComponentRegistered(context, IMProvider.class)) {
-                Logger.error(strings[1], new StringBuilder(strings[4]).append(IMProvider.class.getCanonicalName()).toString());
+                Logger.error(strings[1], strings[4] + IMProvider.class.getCanonicalName());
             } else if (!isComponentRegistered(context, IMReceiver.class)) {
-                Logger.error(strings[1], new StringBuilder(strings[2]).append(IMReceiver.class.getCanonicalName()).toString());
+                Logger.error(strings[1], strings[2] + IMReceiver.class.getCanonicalName());
             } else {
                 ret = true;
             }
@@ -365,7 +365,7 @@ public final class ComponentUtils {
                 }
             }
         } catch (Throwable e) {
-            Logger.info(strings[1], new StringBuilder(strings[0]).append(e).toString());
+            Logger.info(strings[1], strings[0] + e);
         }
 
         return exist;

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -71,21 +70,21 @@ public class ContactSyncHelper extends BaseEventHandler {
          UserInfoCache.getInstance().clearNotes(this.friendUids);
          break;
       case 101:
-         UserInfoCache.getInstance().setBooleanForUsers(this.pendingFriendUids, true);
-         UserInfoCache.getInstance().setBooleanForUsers(this.friendUids, false);
+         UserInfoCache.getInstance().setBlacklistForUsers(this.pendingFriendUids, true);
+         UserInfoCache.getInstance().setBlacklistForUsers(this.friendUids, false);
          break;
       case 102:
          UserInfoCache.getInstance().setNoDisturbForUsers(this.pendingFriendUids, true);
          UserInfoCache.getInstance().setNoDisturbForUsers(this.friendUids, false);
-         values.put(strings[16], Integer.valueOf(1));
+         values.put(strings[16], 1);
          ContactDao.update(this.unblockedUids, values);
-         values.put(strings[16], Integer.valueOf(0));
+         values.put(strings[16], 0);
          ContactDao.update(this.blockedUids, values);
          break;
       case 103:
-         values.put(strings[17], Integer.valueOf(1));
+         values.put(strings[17], 1);
          ContactDao.update(this.unblockedUids, values);
-         values.put(strings[17], Integer.valueOf(0));
+         values.put(strings[17], 0);
          ContactDao.update(this.blockedUids, values);
          break;
       default:
@@ -97,7 +96,7 @@ public class ContactSyncHelper extends BaseEventHandler {
       return eventType >= 100 && eventType <= 103;
    }
 
-   private static boolean isNotBlockedOp(int eventType) {
+   private static boolean isUserRelationOp(int eventType) {
       return 103 != eventType;
    }
 
@@ -121,27 +120,19 @@ public class ContactSyncHelper extends BaseEventHandler {
    }
 
    @Override
-   protected final void preprocessEvents(String fromProtocol, List<EventNotification> motifiedEvents, int retCode) {
-      String[] uids;
-      EventNotification event;
+   protected final void preprocessEvents(String fromProtocol, List<EventNotification> notifiedEvents, int retCode) {
       if(this.isSync) {
          Logger.debug(tag, strings[0]);
          if(fromProtocol != null) {
             try {
-               uids = fromProtocol.split("");
-               this.opType = Integer.parseInt(uids[1]);
+               String[] parts = fromProtocol.split("");
+               this.opType = Integer.parseInt(parts[1]);
             } catch (NumberFormatException formatException) {
                Logger.error(tag, strings[7]);
             }
          }
       } else {
-         ArrayList<EventNotification> sortList = new ArrayList<EventNotification>();
-         Iterator<EventNotification> logInfo = motifiedEvents.iterator();
-
-         while(logInfo.hasNext()) {
-            event = logInfo.next();
-            sortList.add(event);
-         }
+         ArrayList<EventNotification> sortList = new ArrayList<EventNotification>(notifiedEvents);
 
          // A stable sort by ctime: events with the same ctime are all kept, in batch order.
          Collections.sort(sortList, new Comparator<EventNotification>() {
@@ -151,10 +142,7 @@ public class ContactSyncHelper extends BaseEventHandler {
             }
          });
 
-         Iterator<EventNotification> sortedEvents = sortList.iterator();
-
-         while(sortedEvents.hasNext()) {
-            event = sortedEvents.next();
+         for(EventNotification event : sortList) {
             if(JCoreInterface.getUid() == event.getFromUid()) {
                Logger.notice(tag, strings[2]);
             } else {
@@ -163,28 +151,25 @@ public class ContactSyncHelper extends BaseEventHandler {
                this.opType = event.getEventType();
                switch(event.getExtra()) {
                case 1:
-                  this.updateRelationSets(isNotBlockedOp(this.opType), true, toUids);
+                  this.updateRelationSets(isUserRelationOp(this.opType), true, toUids);
                   break;
                case 2:
-                  this.updateRelationSets(isNotBlockedOp(this.opType), false, toUids);
+                  this.updateRelationSets(isUserRelationOp(this.opType), false, toUids);
                   break;
                case 5:
                   this.updateRelationSets(true, true, toUids);
                   break;
                case 6:
                   this.updateRelationSets(true, false, toUids);
-                  Iterator<Long> uid = toUids.iterator();
-
-                  while(uid.hasNext()) {
-                     Long contactInfo = uid.next();
-                     this.contactInfos.remove(contactInfo);
+                  for(Long uid : toUids) {
+                     this.contactInfos.remove(uid);
                   }
                   break;
                case 7:
                   this.updateRelationSets(true, true, toUids);
-                  long memo_name = toUids.get(0).longValue();
+                  long uid = toUids.get(0);
                   JsonModels.ContactInfoEntity item = JsonUtil.parseJson(event.getDescription().toStringUtf8(), JsonModels.ContactInfoEntity.class);
-                  JsonModels.ContactInfoEntity cacheItem = this.contactInfos.get(memo_name);
+                  JsonModels.ContactInfoEntity cacheItem = this.contactInfos.get(uid);
                   if(cacheItem != null) {
                      if(item.memo_name != null) {
                         cacheItem.memo_name = item.memo_name;
@@ -194,7 +179,7 @@ public class ContactSyncHelper extends BaseEventHandler {
                         cacheItem.memo_others = item.memo_others;
                      }
                   } else {
-                     this.contactInfos.put(Long.valueOf(memo_name), item);
+                     this.contactInfos.put(uid, item);
                   }
                   break;
                case 31:
@@ -227,7 +212,7 @@ public class ContactSyncHelper extends BaseEventHandler {
    }
 
    @Override
-   protected final void processEvents(List<EventNotification> motifiedEvents, final BasicCallback callback) {
+   protected final void processEvents(List<EventNotification> notifiedEvents, final BasicCallback callback) {
       if(this.isSync) {
          Logger.debug(tag, strings[18] + this.opType);
          switch(this.opType) {
@@ -277,15 +262,11 @@ public class ContactSyncHelper extends BaseEventHandler {
 
          if(!gidsToAsk.isEmpty()) {
             LinkedHashMap<Long, GetGroupInfoListTaskMng.GroupEntity> gids = new LinkedHashMap<Long, GetGroupInfoListTaskMng.GroupEntity>();
-            Iterator<Long> gidStrings = gidsToAsk.iterator();
-
-            while(gidStrings.hasNext()) {
-               long gInfo = gidStrings.next().longValue();
-               GetGroupInfoListTaskMng.GroupEntity groupList = new GetGroupInfoListTaskMng.GroupEntity(gInfo, null);
-               gids.put(Long.valueOf(gInfo), groupList);
+            for(long gid : gidsToAsk) {
+               gids.put(gid, new GetGroupInfoListTaskMng.GroupEntity(gid, null));
             }
 
-            GetGroupInfoListTask takGroupInfoList = new GetGroupInfoListTask(UserIdentity.getCurrent(), gids, new GetGroupInfoListTask.GetGroupInfoInBatchCallback() {
+            GetGroupInfoListTask getGroupInfoListTask = new GetGroupInfoListTask(UserIdentity.getCurrent(), gids, new GetGroupInfoListTask.GetGroupInfoInBatchCallback() {
                @Override
                public final void gotResult(int responseCode, String responseMessage, Map<Long, GetGroupInfoListTaskMng.GroupEntity> groupInfoEntities) {
                   if(responseCode == 0) {
@@ -297,10 +278,10 @@ public class ContactSyncHelper extends BaseEventHandler {
                   }
                }
             }, false);
-            takGroupInfoList.execute();
+            getGroupInfoListTask.execute();
          }
       }
 
-      EventCache.getInstance().recordAll(0L, motifiedEvents);
+      EventCache.getInstance().recordAll(0L, notifiedEvents);
    }
 }

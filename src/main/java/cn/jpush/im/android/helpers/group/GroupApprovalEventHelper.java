@@ -60,18 +60,17 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
          } else {
             switch(event.getEventType()) {
             case 56: {
-               final GroupApprovalEvent.Builder builder1 = new GroupApprovalEvent.Builder();
+               final GroupApprovalEvent.Builder builder = new GroupApprovalEvent.Builder();
                if(event.getToUidList() != null && !event.getToUidList().isEmpty()) {
-                  builder1.setcTime(event.getCtime()).setDesc(event.getDescription().toStringUtf8()).setEventId(event.getEventId()).setEventType(event.getEventType()).setExtra(event.getExtra()).setGid(event.getGid()).setFromUid(event.getFromUid()).setToUidList(event.getToUidList()).setFromGid(event.getFromGid()).setReturnCode(event.getReturnCode());
+                  builder.setcTime(event.getCtime()).setDesc(event.getDescription().toStringUtf8()).setEventId(event.getEventId()).setEventType(event.getEventType()).setExtra(event.getExtra()).setGid(event.getGid()).setFromUid(event.getFromUid()).setToUidList(event.getToUidList()).setFromGid(event.getFromGid()).setReturnCode(event.getReturnCode());
                   UserChangeNotifier.getUserInfo(event.getFromUid(), new UserChangeNotifier.UserInfoCallback() {
                      @Override
                      public final void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
                         if(responseCode == 0) {
-                           builder1.setApplyUser(userInfo);
+                           builder.setApplyUser(userInfo);
                         }
 
-                        GroupApprovalEvent groupApporval = builder1.buildApprovalEvent();
-                        EventBus.getDefault().post(groupApporval);
+                        EventBus.getDefault().post(builder.buildApprovalEvent());
                      }
                   });
                }
@@ -87,8 +86,7 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
                         builder.setApplyUser(userInfo);
                      }
 
-                     GroupApprovalRefuseEvent groupApprovalRfEvent = builder.buildRefuseEvent();
-                     EventBus.getDefault().post(groupApprovalRfEvent);
+                     EventBus.getDefault().post(builder.buildRefuseEvent());
                   }
                });
                break;
@@ -103,12 +101,7 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
                   }
                }
 
-               long cTime = ctime;
-               long gId = event.getFromGid();
-               long adminUid = event.getFromUid();
-               List<Long> toUidList = event.getToUidList();
-               GroupApprovedNotificationEvent groupApprovedNotiEvent = new GroupApprovedNotificationEvent(false, cTime, gId, adminUid, toUidList);
-               EventBus.getDefault().post(groupApprovedNotiEvent);
+               EventBus.getDefault().post(new GroupApprovedNotificationEvent(false, ctime, event.getFromGid(), event.getFromUid(), event.getToUidList()));
                break;
             }
             default:
@@ -121,8 +114,8 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
    }
 
    @Override
-   protected final void preprocessEvents(String fromProtocol, List<EventNotification> motifiedEvents, int retCode) {
-      for(EventNotification event : motifiedEvents) {
+   protected final void preprocessEvents(String fromProtocol, List<EventNotification> notifiedEvents, int retCode) {
+      for(EventNotification event : notifiedEvents) {
          this.uids.add(event.getFromUid());
          this.uids.addAll(event.getToUidList());
       }
@@ -130,13 +123,13 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
    }
 
    @Override
-   protected final void processEvents(final List<EventNotification> motifiedEvents, final BasicCallback callback) {
+   protected final void processEvents(final List<EventNotification> notifiedEvents, final BasicCallback callback) {
       UserChangeNotifier.getUserInfoList(this.uids, new GetUserInfoListCallback(false) {
          private final String resultText = decode("", new int[]{55, 100, 101, 39, 33});
 
          @Override
          public final void gotResult(int responseCode, String responseMessage, List<UserInfo> userInfoList) {
-            for(EventNotification event : motifiedEvents) {
+            for(EventNotification event : notifiedEvents) {
                GroupApprovalEventHelper.this.handleEvent(event);
             }
 

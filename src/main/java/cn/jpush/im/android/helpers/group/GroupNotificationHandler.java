@@ -108,20 +108,18 @@ public class GroupNotificationHandler extends BaseEventHandler{
     }
 
     @Override
-    protected final void processEvents(final String s, final List<EventNotification> list, final int n) {
+    protected final void processEvents(final String fromProtocol, final List<EventNotification> events, final int retCode) {
         final long selfUid = UserIdentity.getUid();
-        final TreeMap<Long, EventNotification> treeMap = new TreeMap<Long, EventNotification>();
-        final Iterator<EventNotification> iterator = list.iterator();
-        while (iterator.hasNext()) {
-            final EventNotification event = iterator.next();
-            treeMap.put(event.getCreateTime(), event);
+        final TreeMap<Long, EventNotification> eventsByTime = new TreeMap<Long, EventNotification>();
+        for (final EventNotification event : events) {
+            eventsByTime.put(event.getCreateTime(), event);
         }
-        this.memberInfos = GroupMemberStorage.queryMemberInfos(list.get(0).getGid());
+        this.memberInfos = GroupMemberStorage.queryMemberInfos(events.get(0).getGid());
         int count = 0;
-        for (final EventNotification event : treeMap.values()) {
-            Logger.info(GroupNotificationHandler.tag, GroupNotificationHandler.decodedStrings[0] + event.getEventId() + GroupNotificationHandler.decodedStrings[4] + event.getCreateTime() + GroupNotificationHandler.decodedStrings[3] + event.getEventType() + GroupNotificationHandler.decodedStrings[1] + event.getToUidList());
+        for (final EventNotification event : eventsByTime.values()) {
+            Logger.info(tag, decodedStrings[0] + event.getEventId() + decodedStrings[4] + event.getCreateTime() + decodedStrings[3] + event.getEventType() + decodedStrings[1] + event.getToUidList());
             ++count;
-            if (count == treeMap.size()) {
+            if (count == eventsByTime.size()) {
                 this.selfDissolved = (event.getEventType() == 9 && event.getToUidList().contains(UserIdentity.getUid()));
             }
             final List<Long> uids = event.getToUidList();
@@ -150,9 +148,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                 case 10:
                     this.memberIds.addAll(uids);
                     if (this.memberInfos != null && !this.memberInfos.isEmpty()) {
-                        final Iterator<Long> uidIterator = uids.iterator();
-                        while (uidIterator.hasNext()) {
-                            final long uid = uidIterator.next();
+                        for (final long uid : uids) {
                             this.memberInfos.put(uid, new InternalGroupMemberInfo(uid, event.getCreateTime() / 1000L));
                         }
                         break;
@@ -175,8 +171,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                     if (memberType == null) {
                         break;
                     }
-                    for (final Long uid : uids) {
-                        final long memberUid = uid;
+                    for (final Long memberUid : uids) {
                         if (this.memberInfos != null && this.memberInfos.containsKey(memberUid)) {
                             this.memberInfos.get(memberUid).setType(memberType);
                         }
@@ -188,7 +183,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                         newOwnerId = 0L;
                     }
                     else {
-                        newOwnerId = (Long)uids.get(0);
+                        newOwnerId = uids.get(0);
                     }
                     this.ownerId = newOwnerId;
                     break;
@@ -199,7 +194,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                         memberUid = 0L;
                     }
                     else {
-                        memberUid = (Long)uids.get(0);
+                        memberUid = uids.get(0);
                     }
                     if (this.memberInfos != null && this.memberInfos.containsKey(memberUid)) {
                         this.memberInfos.get(memberUid).setNickname(nickname);
@@ -220,8 +215,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                     if (keepSilence == null) {
                         break;
                     }
-                    for (final Long uid : uids) {
-                        final long silencedUid = uid;
+                    for (final Long silencedUid : uids) {
                         if (this.memberInfos != null && this.memberInfos.containsKey(silencedUid)) {
                             this.memberInfos.get(silencedUid).setKeepSilence(keepSilence);
                         }
@@ -234,40 +228,40 @@ public class GroupNotificationHandler extends BaseEventHandler{
         if (this.memberIds.contains(selfUid)) {
             this.needFetchGroupInfo = true;
         }
-        Logger.info(GroupNotificationHandler.tag, GroupNotificationHandler.decodedStrings[2] + this.needFetchGroupInfo);
+        Logger.info(tag, decodedStrings[2] + this.needFetchGroupInfo);
     }
 
     @Override
-    protected final void syncMembers(final List<EventNotification> list, final BasicCallback basicCallback) {
-        final long groupId = list.get(0).getGid();
+    protected final void syncMembers(final List<EventNotification> events, final BasicCallback basicCallback) {
+        final long groupId = events.get(0).getGid();
         if (!this.allMemberIds.isEmpty()) {
             UserChangeNotifier.fetchUserNames(this.allMemberIds, new UserChangeNotifier.UserNamesCallback() {
                 @Override
-                public final void gotResult(final int n, final String s, final List<String> names) {
-                    if (n != 0) {
-                        CallbackUtils.invoke(basicCallback, n, s);
+                public final void gotResult(final int responseCode, final String responseMessage, final List<String> names) {
+                    if (responseCode != 0) {
+                        CallbackUtils.invoke(basicCallback, responseCode, responseMessage);
                     }
                     else {
-                        refreshGroupInfo(groupId, list, needFetchGroupInfo, basicCallback);
+                        refreshGroupInfo(groupId, events, needFetchGroupInfo, basicCallback);
                     }
                 }
             });
         }
         else {
-            this.refreshGroupInfo(groupId, list, this.needFetchGroupInfo, basicCallback);
+            this.refreshGroupInfo(groupId, events, this.needFetchGroupInfo, basicCallback);
         }
     }
 
-    private void refreshGroupInfo(final long groupId, final List<EventNotification> list, final boolean fetchGroupInfo, final BasicCallback basicCallback) {
+    private void refreshGroupInfo(final long groupId, final List<EventNotification> events, final boolean fetchGroupInfo, final BasicCallback basicCallback) {
         if (fetchGroupInfo) {
             new GetGroupInfoTask(groupId, new GetGroupInfoCallback(false) {
                 @Override
-                public final void gotResult(final int n, final String s, final GroupInfo groupInfo) {
-                     if (n == 0) {
-                         GroupEventManager.getInstance().saveEvents(groupId, list);
-                         GroupNotificationHandler.this.dispatchEvents(groupId, list);
+                public final void gotResult(final int responseCode, final String responseMessage, final GroupInfo groupInfo) {
+                     if (responseCode == 0) {
+                         GroupEventManager.getInstance().saveEvents(groupId, events);
+                         GroupNotificationHandler.this.dispatchEvents(groupId, events);
                      }
-                    CallbackUtils.invoke(basicCallback, n, s);
+                    CallbackUtils.invoke(basicCallback, responseCode, responseMessage);
                 }
             }, true, false, false).execute();
         }
@@ -277,7 +271,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
             }
             if (this.memberInfos != null) {
                 if (!this.memberInfos.containsKey(UserIdentity.getUid())) {
-                    GroupManager.getInstance().updateMemberInfos(groupId, (Map<Long, InternalGroupMemberInfo>) null);
+                    GroupManager.getInstance().updateMemberInfos(groupId, null);
                 }
                 else {
                     if (this.ownerId != 0L) {
@@ -294,41 +288,41 @@ public class GroupNotificationHandler extends BaseEventHandler{
                     GroupManager.getInstance().updateMemberInfos(groupId, this.memberInfos);
                 }
             }
-            GroupEventManager.getInstance().saveEvents(groupId, list);
-            this.dispatchEvents(groupId, list);
-            CallbackUtils.invoke(basicCallback, 0, GroupNotificationHandler.decodedStrings[10]);
+            GroupEventManager.getInstance().saveEvents(groupId, events);
+            this.dispatchEvents(groupId, events);
+            CallbackUtils.invoke(basicCallback, 0, decodedStrings[10]);
         }
     }
 
-    private void dispatchEvents(final long n, final List<EventNotification> list) {
-        InternalConversation group = ConversationManager.getInstance().loadGroupConversation(n);
-        final int groupFlag = GroupStorage.queryInt(n, GroupNotificationHandler.decodedStrings[7]);
+    private void dispatchEvents(final long groupId, final List<EventNotification> events) {
+        InternalConversation group = ConversationManager.getInstance().loadGroupConversation(groupId);
+        final int groupFlag = GroupStorage.queryInt(groupId, decodedStrings[7]);
         boolean existed = true;
         if (group == null && !this.selfDissolved && (groupFlag == 0 || this.selfInvolved) && !this.initialSync) {
-            group = ConversationManager.getInstance().getOrCreateConversationAt(ConversationType.group, String.valueOf(n), "", null, 0L);
+            group = ConversationManager.getInstance().getOrCreateConversationAt(ConversationType.group, String.valueOf(groupId), "", null, 0L);
             existed = false;
         }
         if (group != null && (groupFlag == 0 || this.selfInvolved)) {
-            final ArrayList<Message> list2 = new ArrayList<Message>();
-            final Set<Long> memberUids = GroupMemberStorage.queryMemberUids(n);
-            final ArrayList<GroupMemNicknameChangedEvent.ChangeEntity> list3 = new ArrayList<GroupMemNicknameChangedEvent.ChangeEntity>();
-            for (final EventNotification event : list) {
-                final ArrayList<Long> list4 = new ArrayList<Long>(event.getToUidList());
-                final ArrayList<String> list5 = new ArrayList<String>();
-                final Iterator<Long> iterator2 = list4.iterator();
-                while (iterator2.hasNext()) {
-                    final long longValue = iterator2.next();
-                    if (0L != longValue) {
-                        if (UserChangeNotifier.getUserName(longValue) == null) {
-                            iterator2.remove();
+            final ArrayList<Message> messages = new ArrayList<Message>();
+            final Set<Long> memberUids = GroupMemberStorage.queryMemberUids(groupId);
+            final ArrayList<GroupMemNicknameChangedEvent.ChangeEntity> nicknameChanges = new ArrayList<GroupMemNicknameChangedEvent.ChangeEntity>();
+            for (final EventNotification event : events) {
+                final ArrayList<Long> toUids = new ArrayList<Long>(event.getToUidList());
+                final ArrayList<String> toUserNames = new ArrayList<String>();
+                final Iterator<Long> uidIterator = toUids.iterator();
+                while (uidIterator.hasNext()) {
+                    final long uid = uidIterator.next();
+                    if (0L != uid) {
+                        if (UserChangeNotifier.getUserName(uid) == null) {
+                            uidIterator.remove();
                         }
                         else {
-                             list5.add(UserChangeNotifier.getUserName(longValue));
+                             toUserNames.add(UserChangeNotifier.getUserName(uid));
                         }
                     }
                 }
-                if (12 != event.getEventType() && list4.isEmpty() && 9 != event.getEventType()) {
-                    Logger.info(GroupNotificationHandler.tag, GroupNotificationHandler.decodedStrings[5] + event.getEventType());
+                if (12 != event.getEventType() && toUids.isEmpty() && 9 != event.getEventType()) {
+                    Logger.info(tag, decodedStrings[5] + event.getEventType());
                 }
                 else {
                     if (groupFlag != 0 && !event.getToUidList().contains(UserIdentity.getUid()) && !isDissolveEvent(event)) {
@@ -338,63 +332,63 @@ public class GroupNotificationHandler extends BaseEventHandler{
                     switch (event.getEventType()) {
                         case 10:
                             GroupApprovedNotificationEvent.processAndSendGroupApprovedEvent(event);
-                            content = InternalEventNotificationContent.create(n, event.getFromUid(), EventNotificationContent.EventNotificationType.group_member_added, list4, list5, memberUids);
-                            ((InternalEventNotificationContent) content).setExtra(event.getExtra().toStringUtf8());
+                            content = InternalEventNotificationContent.create(groupId, event.getFromUid(), EventNotificationContent.EventNotificationType.group_member_added, toUids, toUserNames, memberUids);
+                            content.setExtra(event.getExtra().toStringUtf8());
                             break;
                         case 11:
-                            content = InternalEventNotificationContent.create(n, event.getFromUid(), EventNotificationContent.EventNotificationType.group_member_removed, list4, list5, null);
+                            content = InternalEventNotificationContent.create(groupId, event.getFromUid(), EventNotificationContent.EventNotificationType.group_member_removed, toUids, toUserNames, null);
                             break;
                         case 9:
                             if (event.getFromUid() == 0L) {
-                                content = new InternalEventNotificationContent(n, event.getFromUid(), EventNotificationContent.EventNotificationType.group_dissolved, null, null, true, null);
+                                content = new InternalEventNotificationContent(groupId, event.getFromUid(), EventNotificationContent.EventNotificationType.group_dissolved, null, null, true, null);
                                 break;
                             }
-                            content = InternalEventNotificationContent.create(n, event.getFromUid(), EventNotificationContent.EventNotificationType.group_member_exit, list4, list5, null);
+                            content = InternalEventNotificationContent.create(groupId, event.getFromUid(), EventNotificationContent.EventNotificationType.group_member_exit, toUids, toUserNames, null);
                             break;
                         case 80:
                             final int action = event.getAction();
-                            EventNotificationContent.EventNotificationType eventNotificationType = null;
+                            EventNotificationContent.EventNotificationType keeperType = null;
                             if (action == 1) {
-                                eventNotificationType = EventNotificationContent.EventNotificationType.group_keeper_added;
+                                keeperType = EventNotificationContent.EventNotificationType.group_keeper_added;
                             }
                             else if (action == 2) {
-                                eventNotificationType = EventNotificationContent.EventNotificationType.group_keeper_removed;
+                                keeperType = EventNotificationContent.EventNotificationType.group_keeper_removed;
                             }
-                            if (eventNotificationType != null) {
-                                content = InternalEventNotificationContent.create(n, event.getFromUid(), eventNotificationType, list4, list5, null);
+                            if (keeperType != null) {
+                                content = InternalEventNotificationContent.create(groupId, event.getFromUid(), keeperType, toUids, toUserNames, null);
                                 break;
                             }
-                            Logger.info(GroupNotificationHandler.tag, GroupNotificationHandler.decodedStrings[9]);
+                            Logger.info(tag, decodedStrings[9]);
                             break;
                         case 82:
-                            content = InternalEventNotificationContent.create(n, event.getFromUid(), EventNotificationContent.EventNotificationType.group_owner_changed, list4, list5, null);
+                            content = InternalEventNotificationContent.create(groupId, event.getFromUid(), EventNotificationContent.EventNotificationType.group_owner_changed, toUids, toUserNames, null);
                             break;
                         case 65:
                             final int silenceAction = event.getAction();
-                            EventNotificationContent.EventNotificationType eventNotificationType2 = null;
+                            EventNotificationContent.EventNotificationType silenceType = null;
                             if (silenceAction == 1) {
-                                eventNotificationType2 = EventNotificationContent.EventNotificationType.group_member_keep_silence;
+                                silenceType = EventNotificationContent.EventNotificationType.group_member_keep_silence;
                             }
                             else if (silenceAction == 2) {
-                                eventNotificationType2 = EventNotificationContent.EventNotificationType.group_member_keep_silence_cancel;
+                                silenceType = EventNotificationContent.EventNotificationType.group_member_keep_silence_cancel;
                             }
-                            content = InternalEventNotificationContent.create(n, event.getFromUid(), eventNotificationType2, list4, list5, null);
+                            content = InternalEventNotificationContent.create(groupId, event.getFromUid(), silenceType, toUids, toUserNames, null);
                             break;
                         case 12:
                             final JsonModels.UpdateEntity update = SqlUtils.parseUpdateEntity(event.getDescription().toStringUtf8());
-                            EventNotificationContent.EventNotificationType group_info_updated = EventNotificationContent.EventNotificationType.group_info_updated;
+                            EventNotificationContent.EventNotificationType updateType = EventNotificationContent.EventNotificationType.group_info_updated;
                             String result = "";
                             if (update != null) {
                                 result = update.result;
-                                final JsonModels.UpdateEntity.Type typeFromValue = JsonModels.UpdateEntity.Type.getTypeFromValue(update.type);
-                                if (typeFromValue != null) {
-                                    switch (typeFromValue) {
+                                final JsonModels.UpdateEntity.Type type = JsonModels.UpdateEntity.Type.getTypeFromValue(update.type);
+                                if (type != null) {
+                                    switch (type) {
                                         case group_type_changed: {
-                                            group_info_updated = EventNotificationContent.EventNotificationType.group_type_changed;
+                                            updateType = EventNotificationContent.EventNotificationType.group_type_changed;
                                             break;
                                         }
                                         case group_max_member_count_changed: {
-                                            group_info_updated = EventNotificationContent.EventNotificationType.group_max_member_count_changed;
+                                            updateType = EventNotificationContent.EventNotificationType.group_max_member_count_changed;
                                             break;
                                         }
                                         default:
@@ -402,29 +396,29 @@ public class GroupNotificationHandler extends BaseEventHandler{
                                     }
                                 }
                             }
-                            content = new InternalEventNotificationContent(n, event.getFromUid(), group_info_updated, false, result);
+                            content = new InternalEventNotificationContent(groupId, event.getFromUid(), updateType, false, result);
                             break;
                         case 85:
                             final String nickname = SqlUtils.parseNickname(event.getDescription().toStringUtf8());
-                            list3.add(new GroupMemNicknameChangedEvent.ChangeEntity(event.getFromUid(), event.getToUidList(), nickname, event.getCreateTime()));
+                            nicknameChanges.add(new GroupMemNicknameChangedEvent.ChangeEntity(event.getFromUid(), event.getToUidList(), nickname, event.getCreateTime()));
                             break;
                         default:
-                            Logger.warn(GroupNotificationHandler.tag, GroupNotificationHandler.decodedStrings[8] + event.getEventType());
+                            Logger.warn(tag, decodedStrings[8] + event.getEventType());
                             break;
                     }
                     if (content != null) {
-                        list2.add(group.receiveMessage(content, "", GroupNotificationHandler.decodedStrings[6], "", event.getCreateTime(), event.getEventId(), ""));
+                        messages.add(group.receiveMessage(content, "", decodedStrings[6], "", event.getCreateTime(), event.getEventId(), ""));
                     }
                 }
             }
-            if (!list2.isEmpty()) {
-                EventBus.getDefault().post(new OfflineMessageEvent(group, list2));
+            if (!messages.isEmpty()) {
+                EventBus.getDefault().post(new OfflineMessageEvent(group, messages));
             }
             else if (!existed) {
-                JMessageClient.deleteGroupConversation(n);
+                JMessageClient.deleteGroupConversation(groupId);
             }
-            if (!list3.isEmpty()) {
-                EventBus.getDefault().post(new GroupMemNicknameChangedEvent(n, list3));
+            if (!nicknameChanges.isEmpty()) {
+                EventBus.getDefault().post(new GroupMemNicknameChangedEvent(groupId, nicknameChanges));
             }
         }
     }
