@@ -22,7 +22,7 @@ public final class DbUtil {
     }
 
     public static <T> Task<T> executeAsync(final Transaction<T> transaction) {
-        Task<T> taskResult = Task.call(new Callable<T>() {
+        return Task.call(new Callable<T>() {
 
             private static final String[] strings;
 
@@ -77,7 +77,6 @@ public final class DbUtil {
                 return task.getResult();
             }
         }, DbSession.continuationExecutor);
-        return taskResult;
     }
 
     public static <T> T runInTransaction(Transaction<T> transaction) {
@@ -118,7 +117,6 @@ public final class DbUtil {
                 cursor = DbSessionFactory.getInstance(IMCore.context).getSession().query(table, projection, where, whereArgs,
                         groupBy, orderBy);
             } catch (JMessageException e) {
-                ;
             }
         }
 
@@ -129,13 +127,13 @@ public final class DbUtil {
                                                final String whereClause, final String[] whereArgs) {
         Task<Boolean> taskResult;
         if (!MessageOrder.check(strings[14] + table)) {
-            taskResult = Task.forResult(Boolean.valueOf(false));
+            taskResult = Task.forResult(false);
         } else {
             try {
                 taskResult = DbSessionFactory.getInstance(IMCore.context).getSession().updateAsync(Task.forResult(null), table, values,
                         whereClause, whereArgs);
             } catch (JMessageException e) {
-                taskResult = Task.forResult(Boolean.valueOf(false));
+                taskResult = Task.forResult(false);
             }
         }
         return taskResult;
@@ -148,7 +146,6 @@ public final class DbUtil {
             try {
                 result = DbSessionFactory.getInstance(IMCore.context).getSession().update(table, values, whereClause, whereArgs);
             } catch (JMessageException e) {
-                ;
             }
         }
 
@@ -158,13 +155,13 @@ public final class DbUtil {
     protected static Task<Boolean> deleteAsync(String table, String where, String[] whereArgs) {
         Task<Boolean> taskResult;
         if (!MessageOrder.check(strings[1] + table)) {
-            taskResult = Task.forResult(Boolean.valueOf(false));
+            taskResult = Task.forResult(false);
         } else {
             try {
                 taskResult = DbSessionFactory.getInstance(IMCore.context).getSession().deleteAsync(Task.forResult(null), table, where,
                         whereArgs);
             } catch (JMessageException e) {
-                taskResult = Task.forResult(Boolean.valueOf(false));
+                taskResult = Task.forResult(false);
             }
         }
 
@@ -178,7 +175,6 @@ public final class DbUtil {
             try {
                 result = DbSessionFactory.getInstance(IMCore.context).getSession().delete(table, where, whereArgs);
             } catch (JMessageException e) {
-                ;
             }
         }
 
@@ -192,7 +188,6 @@ public final class DbUtil {
             try {
                 autoKey = DbSessionFactory.getInstance(IMCore.context).getSession().insert(table, values);
             } catch (JMessageException e) {
-                ;
             }
         }
 
@@ -202,40 +197,39 @@ public final class DbUtil {
     protected static Task<Long> insertAsync(String table, final ContentValues values) {
         Task<Long> taskResult;
         if (!MessageOrder.check(strings[0] + table)) {
-            taskResult = Task.forResult(Long.valueOf(0L));
+            taskResult = Task.forResult(0L);
         } else {
             try {
                 taskResult = DbSessionFactory.getInstance(IMCore.context).getSession().insertAsync(Task.forResult(null), table, values);
             } catch (JMessageException e) {
-                taskResult = Task.forResult(Long.valueOf(0L));
+                taskResult = Task.forResult(0L);
             }
         }
 
         return taskResult;
     }
 
-    protected static Cursor queryCursor(String table, String[] projection) {
+    protected static Cursor queryCursor(String sql, String[] selectionArgs) {
         Cursor cursor = null;
         boolean orderValid = MessageOrder.check(strings[13]);
         if (orderValid) {
             try {
-                cursor = DbSessionFactory.getInstance(IMCore.context).getSession().rawQuery(table, projection);
+                cursor = DbSessionFactory.getInstance(IMCore.context).getSession().rawQuery(sql, selectionArgs);
             } catch (JMessageException e) {
-                ;
             }
         }
 
         return cursor;
     }
 
-    protected static Task<Cursor> queryAsync(String table, String[] projection) {
+    protected static Task<Cursor> queryAsync(String sql, String[] selectionArgs) {
         Task<Cursor> cursorFuture;
         if (!MessageOrder.check(strings[13])) {
             cursorFuture = Task.forResult(null);
         } else {
             try {
-                cursorFuture = DbSessionFactory.getInstance(IMCore.context).getSession().rawQueryAsync(Task.forResult(null), table,
-                        projection);
+                cursorFuture = DbSessionFactory.getInstance(IMCore.context).getSession().rawQueryAsync(Task.forResult(null), sql,
+                        selectionArgs);
             } catch (JMessageException e) {
                 cursorFuture = Task.forResult(null);
             }
@@ -250,7 +244,6 @@ public final class DbUtil {
             try {
                 DbSessionFactory.getInstance(IMCore.context).getSession().execSQL(sql);
             } catch (JMessageException e) {
-                ;
             }
         }
 

@@ -69,16 +69,16 @@ public final class MessageNotifier {
     private NotificationManager notificationManager;
 
     private MessageNotifier() {
-        String key = stringTable[1];
-        String label = stringTable[1];
+        String channelId = stringTable[1];
+        String channelName = stringTable[1];
         this.queue = new MessageQueue();
         this.notificationManager = (NotificationManager) IMCore.context.getSystemService(stringTable[0]);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Registered through reflection so the call also builds against older SDKs
             try {
-                Class cls = Class.forName(stringTable[3]);
-                Object newInstance = cls.getConstructor(new Class[]{String.class, CharSequence.class, Integer.TYPE}).newInstance(new Object[]{key, label, Integer.valueOf(3)});
-                this.notificationManager.getClass().getMethod(stringTable[2], new Class[]{cls}).invoke(this.notificationManager, new Object[]{newInstance});
+                Class channelClass = Class.forName(stringTable[3]);
+                Object channel = channelClass.getConstructor(String.class, CharSequence.class, Integer.TYPE).newInstance(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                this.notificationManager.getClass().getMethod(stringTable[2], channelClass).invoke(this.notificationManager, channel);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -103,7 +103,7 @@ public final class MessageNotifier {
         Logger.d(stringTable[7], stringTable[49] + syncMessage.getEvent().getEventId() + stringTable[53] + syncMessage.getEvent().getEventType() + stringTable[48] + syncMessage.getEvent().getCreateTime());
         InternalMessage internalMessage = (InternalMessage) MessageFactory.createMessage(syncMessage, mode);
         if (internalMessage == null) {
-            return internalMessage;
+            return null;
         }
         if (autoDownloadContent(internalMessage, notify, true, false)) {
             return internalMessage;
@@ -198,7 +198,7 @@ public final class MessageNotifier {
             int unReadMsgCnt = conversation.getUnReadMsgCnt();
             UserInfoBean userInfoBean = (UserInfoBean) internalMessage.getFromUser();
             String fromName = internalMessage.getFromName();
-            if (TextUtils.isEmpty(fromName) || internalMessage.getFromNameFlag().intValue() != 1) {
+            if (TextUtils.isEmpty(fromName) || internalMessage.getFromNameFlag() != 1) {
                 if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getNotename())) {
                     fromName = userInfoBean.getNotename();
                 } else if (TextUtils.isEmpty(fromName)) {
@@ -211,7 +211,7 @@ public final class MessageNotifier {
             }
             String countSuffix = "";
             if (unReadMsgCnt > 1) {
-                countSuffix = String.format(Locale.CHINA, stringTable[35], new Object[]{Integer.valueOf(unReadMsgCnt)});
+                countSuffix = String.format(Locale.CHINA, stringTable[35], unReadMsgCnt);
             }
             String titlePrefix;
             if (ConversationType.group == conversation.getType()) {
@@ -281,22 +281,22 @@ public final class MessageNotifier {
             intent.putExtra(stringTable[17], internalMessage.getTargetAppKey());
             intent.putExtra(stringTable[24], conversation.getType().toString());
             intent.putExtra(stringTable[28], internalMessage.getServerMessageId());
-            PendingIntent broadcast = PendingIntent.getBroadcast(IMCore.context, (internalMessage.getTargetID() + internalMessage.getTargetAppKey()).hashCode(), intent, 134217728);
-            if (Build.VERSION.SDK_INT < 11) {
+            PendingIntent broadcast = PendingIntent.getBroadcast(IMCore.context, (internalMessage.getTargetID() + internalMessage.getTargetAppKey()).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 notification = new Notification();
                 notification.setLatestEventInfo(IMCore.context, title, contentText, broadcast);
                 notification.icon = applicationInfo.icon;
                 notification.when = System.currentTimeMillis();
                 notification.tickerText = ticker;
-                notification.flags = 16;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
             } else {
                 int identifier = IMCore.context.getResources().getIdentifier(stringTable[42], stringTable[18], IMCore.context.getPackageName());
                 int smallIcon = identifier == 0 ? applicationInfo.icon : identifier;
                 Notification.Builder builder = new Notification.Builder(IMCore.context).setContentTitle(title).setContentText(contentText).setTicker(ticker).setSmallIcon(smallIcon).setLargeIcon(BitmapFactory.decodeResource(IMCore.context.getResources(), applicationInfo.icon)).setAutoCancel(true).setContentIntent(broadcast);
-                String key = stringTable[1];
-                if (Build.VERSION.SDK_INT >= 26) {
+                String channelId = stringTable[1];
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        builder.getClass().getMethod(stringTable[16], new Class[]{String.class}).invoke(builder, new Object[]{key});
+                        builder.getClass().getMethod(stringTable[16], String.class).invoke(builder, channelId);
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -305,21 +305,21 @@ public final class MessageNotifier {
                         e.printStackTrace();
                     }
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     notification = builder.getNotification();
                 } else {
                     notification = builder.build();
                 }
             }
             if ((flags & 1) != 0) {
-                notification.defaults |= 1;
+                notification.defaults |= Notification.DEFAULT_SOUND;
             }
             if ((flags & 2) != 0) {
-                notification.defaults |= 2;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
             }
             if ((flags & 4) != 0) {
-                notification.flags |= 1;
-                notification.defaults |= 4;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+                notification.defaults |= Notification.DEFAULT_LIGHTS;
             }
         }
         if (notification != null && UserIdentity.getUid() != 0L) {
@@ -333,7 +333,7 @@ public final class MessageNotifier {
             return;
         }
         ConversationImpl conversation = ConversationManager.getInstance().getConversation(internalMessage.getTargetType(), internalMessage.getTargetID(), internalMessage.getTargetAppKey());
-        long parseLong;
+        long groupId;
         InternalGroupInfo groupInfo;
         if (conversation != null) {
             switch (conversation.getType()) {
@@ -344,18 +344,18 @@ public final class MessageNotifier {
                     break;
                 case group:
                     try {
-                        parseLong = Long.parseLong(conversation.getTargetId());
+                        groupId = Long.parseLong(conversation.getTargetId());
                     } catch (NumberFormatException e) {
                         Logger.ee(stringTable[7], stringTable[5]);
                         return;
                     }
-                    groupInfo = GroupManager.getInstance().getGroupInfo(parseLong);
+                    groupInfo = GroupManager.getInstance().getGroupInfo(groupId);
                     if (groupInfo == null) {
-                        new GetGroupInfoTask(parseLong, null, false, false, false).execute();
+                        new GetGroupInfoTask(groupId, null, false, false, false).execute();
                         break;
                     }
                     if (groupInfo.getMemberUids().isEmpty()) {
-                        new GetGroupMembersTask(parseLong, false, true).execute();
+                        new GetGroupMembersTask(groupId, false, true).execute();
                     }
                     break;
                 default:
@@ -367,12 +367,11 @@ public final class MessageNotifier {
                     Logger.d(stringTable[7], stringTable[9]);
                     new GetUserInfoTask(fromUser.getUserID(), null, true, false, false).execute();
                 }
-                conversation.addMessageId(internalMessage.getServerMessageId().longValue(), internalMessage.getCreateTime());
+                conversation.addMessageId(internalMessage.getServerMessageId(), internalMessage.getCreateTime());
                 postMessageEvent(0, stringTable[4], internalMessage);
             }
             if (notify && MessageDirect.receive == internalMessage.getDirect()) {
                 showNotification(internalMessage);
-                return;
             }
             return;
         }
@@ -388,23 +387,19 @@ public final class MessageNotifier {
                     if (messages == null) {
                         return null;
                     }
-                    Object[] toArray = messages.toArray();
+                    Object[] messageArray = messages.toArray();
                     boolean hasNotifyIds = !notifyIds.isEmpty();
-                    int length = toArray.length;
+                    int length = messageArray.length;
                     InternalMessage notifyMessage = null;
                     boolean download;
                     boolean isLast = false;
                     for (int i = 0; i < length; i++) {
-                        InternalMessage current = (InternalMessage) toArray[i];
+                        InternalMessage current = (InternalMessage) messageArray[i];
                         if (current.getSendingOptions() == null || current.getSendingOptions().isShowNotification()) {
                             notifyMessage = current;
                         }
                         // Only the last 20 messages are downloaded automatically
-                        if ((length > 20 && length - 20 > i) || !current.getContent().needAutoDownloadWhenRecv()) {
-                            download = false;
-                        } else {
-                            download = true;
-                        }
+                        download = !((length > 20 && length - 20 > i) || !current.getContent().needAutoDownloadWhenRecv());
                         if (length - 1 == i) {
                             isLast = true;
                         }
@@ -414,7 +409,7 @@ public final class MessageNotifier {
                             MessageNotifier.this.enqueueMessage(notifyMessage, true, false);
                         }
                     }
-                    return (Collection) task.getResult();
+                    return messages;
                 }
             });
         }
@@ -427,8 +422,7 @@ public final class MessageNotifier {
             Logger.e(stringTable[7], stringTable[12]);
             return null;
         }
-        String stringUtf8 = pushMessage.getContent().toStringUtf8();
-        Logger.d(stringTable[7], stringTable[10] + stringUtf8);
+        Logger.d(stringTable[7], stringTable[10] + pushMessage.getContent().toStringUtf8());
         InternalMessage internalMessage = (InternalMessage) MessageFactory.createMessage(pushMessage, mode);
         if (internalMessage == null) {// 无法解析的推送消息
             return null;

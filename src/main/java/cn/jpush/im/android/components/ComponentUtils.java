@@ -225,12 +225,7 @@ public final class ComponentUtils {
                         Logger.debug(strings[1],
                                 strings[8] + receiver + strings[10] + intent);
 
-                        String perm = null;
-                        if (!TextUtils.isEmpty(perm)) {
-                            context.sendBroadcast(clone, perm);
-                        } else {
-                            context.sendBroadcast(clone);
-                        }
+                        context.sendBroadcast(clone);
                     } catch (Exception e) {
                         Logger.warn(strings[1],
                                 strings[9] + e.getMessage() + strings[7] + pkg);
@@ -244,8 +239,8 @@ public final class ComponentUtils {
 
     public static boolean isFastNetwork() {
         boolean fast = false;
-        ConnectivityManager CM = (ConnectivityManager) IMCore.appContext.getSystemService(strings[17]);
-        NetworkInfo info = CM.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) IMCore.appContext.getSystemService(strings[17]);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return fast;
         }
@@ -379,24 +374,14 @@ public final class ComponentUtils {
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> receiverInfos = pm.queryBroadcastReceivers(intent, 0);
 
-            PackageManager receiverPm = context.getPackageManager();
             for (ResolveInfo receiver : receiverInfos) {
                 ActivityInfo ai = receiver.activityInfo;
                 if (ai != null) {
-                    String activityName = ai.name;
+                    String receiverName = ai.name;
 
-                    if (!TextUtils.isEmpty(activityName)) {
-                        boolean permited = false;
-                        String permission = null;
-                        if (!TextUtils.isEmpty(permission)) {
-                            if (receiverPm.checkPermission(permission, receiver.activityInfo.packageName) == PackageManager.PERMISSION_GRANTED) {
-                                permited = true;
-                            }
-                        } else {
-                            permited = true;
-                        }
-                        if (permited && context.getPackageName().equals(ai.packageName)) {// 只取本应用的receiver
-                            receivers.add(activityName);
+                    if (!TextUtils.isEmpty(receiverName)) {
+                        if (context.getPackageName().equals(ai.packageName)) {// 只取本应用的receiver
+                            receivers.add(receiverName);
                         }
                     }
                 }
