@@ -22,12 +22,12 @@ public abstract class HttpDownloader implements DownloadListener {
     @Override
     public final void reportError(int statusCode, Map<String, List<String>> headers, Throwable exception) {
         this.dispatchMessage(Message.obtain(null, 1, new Object[]{
-                Integer.valueOf(statusCode), headers, null, exception}));
+                statusCode, headers, null, exception}));
     }
 
     public final void reportProgress(long progress, long max) {
-        this.dispatchMessage(Message.obtain(null, 2, new Object[]{Long.valueOf(progress),
-                Long.valueOf(max)}));
+        this.dispatchMessage(Message.obtain(null, 2, new Object[]{progress,
+                max}));
     }
 
     @Override
@@ -44,12 +44,11 @@ public abstract class HttpDownloader implements DownloadListener {
             responseBody = this.readResponse(connection);
         } catch (IOException e) {
             this.reportError(statusCode, connection.getHeaderFields(), e);
-            responseBody = null;
             return;// a failed read is reported once, as a failure only
         }
 
         Map<String, List<String>> headers = connection.getHeaderFields();
-        this.dispatchMessage(Message.obtain(null, 0, new Object[]{Integer.valueOf(statusCode),
+        this.dispatchMessage(Message.obtain(null, 0, new Object[]{statusCode,
                 headers, responseBody}));
     }
 
@@ -58,7 +57,6 @@ public abstract class HttpDownloader implements DownloadListener {
             case 0: {
                 Object[] args = (Object[]) message.obj;
                 if (args != null && args.length >= 3) {
-                    int e = ((Integer) args[0]).intValue();
                     this.onSuccess();
                 } else {
                     Logger.i(strings[3], strings[4]);
@@ -68,8 +66,7 @@ public abstract class HttpDownloader implements DownloadListener {
             case 1: {
                 Object[] args = (Object[]) message.obj;
                 if (args != null && args.length >= 4) {
-                    int e = ((Integer) args[0]).intValue();
-                    this.onFailure(e);
+                    this.onFailure((Integer) args[0]);
                 } else {
                     Logger.i(strings[3], strings[5]);
                 }
@@ -78,9 +75,7 @@ public abstract class HttpDownloader implements DownloadListener {
             case 2: {
                 Object[] args = (Object[]) message.obj;
                 if (args != null && args.length >= 2) {
-                    long progress = ((Long) args[0]).longValue();
-                    long max = ((Long) args[1]).longValue();
-                    this.onProgress(progress, max);
+                    this.onProgress((Long) args[0], (Long) args[1]);
                 } else {
                     Logger.i(strings[3], strings[2]);
                 }
@@ -96,7 +91,6 @@ public abstract class HttpDownloader implements DownloadListener {
         try {
             contentLength = Long.parseLong(connection.getHeaderField(strings[1]));
         } catch (NumberFormatException e) {
-            ;
         }
 
         return contentLength;
@@ -129,7 +123,7 @@ public abstract class HttpDownloader implements DownloadListener {
 
                     count += len;
                     outputStream.write(tmp, 0, len);
-                    this.reportProgress((long) count, contentLength <= 0L ? 1L : contentLength);
+                    this.reportProgress(count, contentLength <= 0L ? 1L : contentLength);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();

@@ -126,9 +126,9 @@ public final class Packet {
     }
 
     public Packet(byte[] responseBytes) throws InvalidProtocolBufferException {
-        PacketProto packPro = PacketProto.parseFrom(responseBytes);
-        this.header = packPro.getHeader();
-        MessageBody messageBodyPro = packPro.getBody();
+        PacketProto packetProto = PacketProto.parseFrom(responseBytes);
+        this.header = packetProto.getHeader();
+        MessageBody messageBody = packetProto.getBody();
         this.type = this.header.getType();
         this.subType = this.header.getSubType();
         this.messageId = this.header.getMessageId();
@@ -137,179 +137,179 @@ public final class Packet {
             this.content = this.header.getContent().toStringUtf8();
         }
 
-        this.info = messageBodyPro.getInfo();
+        this.info = messageBody.getInfo();
 
         switch (this.type) {
             case 1:
-                this.body = messageBodyPro.getType1Body();
+                this.body = messageBody.getType1Body();
                 break;
             case 2:
-                this.body = messageBodyPro.getType2Body();
+                this.body = messageBody.getType2Body();
                 break;
             case 3:
-                this.body = messageBodyPro.getType3Body();
+                this.body = messageBody.getType3Body();
                 break;
             case 4:
-                this.body = messageBodyPro.getType4Body();
+                this.body = messageBody.getType4Body();
                 break;
             case 5:
-                this.body = messageBodyPro.getType5Body();
+                this.body = messageBody.getType5Body();
                 break;
             case 6:
-                this.body = messageBodyPro.getType6Body();
+                this.body = messageBody.getType6Body();
                 break;
             case 7:
-                this.body = messageBodyPro.getType7Body();
+                this.body = messageBody.getType7Body();
                 break;
             case 8:
-                this.body = messageBodyPro.getType8Body();
+                this.body = messageBody.getType8Body();
                 break;
             case 9:
-                this.body = messageBodyPro.getType9Body();
+                this.body = messageBody.getType9Body();
                 break;
             case 10:
-                this.body = messageBodyPro.getType10Body();
+                this.body = messageBody.getType10Body();
                 break;
             case 11:
-                this.body = messageBodyPro.getType11Body();
+                this.body = messageBody.getType11Body();
                 break;
             case 12:
-                this.body = messageBodyPro.getType12Body();
+                this.body = messageBody.getType12Body();
                 break;
             case 13:
-                this.body = messageBodyPro.getType13Body();
+                this.body = messageBody.getType13Body();
                 break;
             case 14:
-                this.body = messageBodyPro.getType14Body();
+                this.body = messageBody.getType14Body();
                 break;
             case 15:
-                this.body = messageBodyPro.getType15Body();
+                this.body = messageBody.getType15Body();
                 break;
             case 16:
-                this.body = messageBodyPro.getType16Body();
+                this.body = messageBody.getType16Body();
                 break;
             case 18:
-                this.body = messageBodyPro.getType18Body();
+                this.body = messageBody.getType18Body();
                 break;
             case 19:
-                this.body = messageBodyPro.getType19Body();
+                this.body = messageBody.getType19Body();
                 break;
             case 23:
-                this.body = messageBodyPro.getType23Body();
+                this.body = messageBody.getType23Body();
                 break;
             case 31:
-                this.body = messageBodyPro.getType31Body();
+                this.body = messageBody.getType31Body();
                 break;
             case 32:
-                this.body = messageBodyPro.getType32Body();
+                this.body = messageBody.getType32Body();
                 break;
             case 33:
-                this.body = messageBodyPro.getType33Body();
+                this.body = messageBody.getType33Body();
                 break;
             case 34:
-                this.body = messageBodyPro.getType34Body();
+                this.body = messageBody.getType34Body();
                 break;
             case 35:
-                this.body = messageBodyPro.getType35Body();
+                this.body = messageBody.getType35Body();
                 break;
             case 36:
-                this.body = messageBodyPro.getType36Body();
+                this.body = messageBody.getType36Body();
                 break;
             case 37:
-                this.body = messageBodyPro.getType37Body();
+                this.body = messageBody.getType37Body();
                 break;
             case 38:
-                this.body = messageBodyPro.getType38Body();
+                this.body = messageBody.getType38Body();
                 break;
             case 39:
-                this.body = messageBodyPro.getType39Body();
+                this.body = messageBody.getType39Body();
                 break;
             case 40:
-                this.body = messageBodyPro.getType40Body();
+                this.body = messageBody.getType40Body();
                 break;
             case 41:
-                this.body = messageBodyPro.getType41Body();
+                this.body = messageBody.getType41Body();
                 break;
             case 42:
-                this.body = messageBodyPro.getType42Body();
+                this.body = messageBody.getType42Body();
                 break;
             case 43:
-                this.body = messageBodyPro.getType43Body();
+                this.body = messageBody.getType43Body();
                 break;
             case 45:
-                this.body = messageBodyPro.getType45Body();
+                this.body = messageBody.getType45Body();
                 break;
             case 46:
-                this.body = messageBodyPro.getType46Body();
+                this.body = messageBody.getType46Body();
                 break;
             case 47:
-                this.body = messageBodyPro.getType47Body();
+                this.body = messageBody.getType47Body();
                 break;
             case 48:
-                this.body = messageBodyPro.getType48Body();
+                this.body = messageBody.getType48Body();
                 break;
             case 55:
-                this.body = messageBodyPro.getType55Body();
+                this.body = messageBody.getType55Body();
                 break;
             case 56:
-                this.body = messageBodyPro.getType56Body();
+                this.body = messageBody.getType56Body();
                 break;
             case 57:
-                this.body = messageBodyPro.getType57Body();
+                this.body = messageBody.getType57Body();
                 break;
             case 58:
-                this.body = messageBodyPro.getType58Body();
+                this.body = messageBody.getType58Body();
                 break;
             case 59:
-                this.body = messageBodyPro.getType59Body();
+                this.body = messageBody.getType59Body();
                 break;
             case 60:
-                this.body = messageBodyPro.getType60Body();
+                this.body = messageBody.getType60Body();
                 break;
             case 61:
-                this.body = messageBodyPro.getType61Body();
+                this.body = messageBody.getType61Body();
                 break;
             case 63:
-                this.body = messageBodyPro.getType63Body();
+                this.body = messageBody.getType63Body();
                 break;
             case 64:
-                this.body = messageBodyPro.getType64Body();
+                this.body = messageBody.getType64Body();
                 break;
             case 65:
-                this.body = messageBodyPro.getType65Body();
+                this.body = messageBody.getType65Body();
                 break;
             case 66:
-                this.body = messageBodyPro.getType66Body();
+                this.body = messageBody.getType66Body();
                 break;
             case 67:
-                this.body = messageBodyPro.getType67Body();
+                this.body = messageBody.getType67Body();
                 break;
             case 68:
-                this.body = messageBodyPro.getType68Body();
+                this.body = messageBody.getType68Body();
                 break;
             case 69:
-                this.body = messageBodyPro.getType69Body();
+                this.body = messageBody.getType69Body();
                 break;
             case 80:
-                this.body = messageBodyPro.getType80Body();
+                this.body = messageBody.getType80Body();
                 break;
             case 81:
-                this.body = messageBodyPro.getType81Body();
+                this.body = messageBody.getType81Body();
                 break;
             case 82:
-                this.body = messageBodyPro.getType82Body();
+                this.body = messageBody.getType82Body();
                 break;
             case 83:
-                this.body = messageBodyPro.getType83Body();
+                this.body = messageBody.getType83Body();
                 break;
             case 84:
-                this.body = messageBodyPro.getType84Body();
+                this.body = messageBody.getType84Body();
                 break;
             case 85:
-                this.body = messageBodyPro.getType85Body();
+                this.body = messageBody.getType85Body();
                 break;
             case 1000:
-                this.body = messageBodyPro.getType1000Body();
+                this.body = messageBody.getType1000Body();
                 break;
             default:
                 Logger.warn(STRINGS[8], STRINGS[7] + this.type);
@@ -324,190 +324,186 @@ public final class Packet {
     }
 
     public final PacketProto toProto() {
-        PacketHeader.Builder phb = PacketHeader.newBuilder().setType(this.type).setSubType(this.subType).setFlag(1).setMessageId(this.messageId);
+        PacketHeader.Builder headerBuilder = PacketHeader.newBuilder().setType(this.type).setSubType(this.subType).setFlag(1).setMessageId(this.messageId);
         if (this.content != null && !"".equalsIgnoreCase(this.content.trim())) {
-            phb.setContent(ByteString.copyFromUtf8(this.content));
+            headerBuilder.setContent(ByteString.copyFromUtf8(this.content));
         }
 
-        PacketProto.Builder packProBuilder = PacketProto.newBuilder().setHeader(phb.build());
+        PacketProto.Builder packetBuilder = PacketProto.newBuilder().setHeader(headerBuilder.build());
 
-        int type = this.type;
-        Object body = this.body;
-        MessageInfo2 info = this.info;
-
-        MessageBody.Builder mb = MessageBody.newBuilder();
+        MessageBody.Builder bodyBuilder = MessageBody.newBuilder();
         if (info != null) {
-            mb.setInfo(info);
+            bodyBuilder.setInfo(info);
         }
         if (null != body) {
             switch (type) {
                 case 1:
-                    mb.setType1Body((Type1Body) body);
+                    bodyBuilder.setType1Body((Type1Body) body);
                     break;
                 case 2:
-                    mb.setType2Body((Type2Body) body);
+                    bodyBuilder.setType2Body((Type2Body) body);
                     break;
                 case 3:
-                    mb.setType3Body((Type3Body) body);
+                    bodyBuilder.setType3Body((Type3Body) body);
                     break;
                 case 4:
-                    mb.setType4Body((Type4Body) body);
+                    bodyBuilder.setType4Body((Type4Body) body);
                     break;
                 case 5:
-                    mb.setType5Body((Type5Body) body);
+                    bodyBuilder.setType5Body((Type5Body) body);
                     break;
                 case 6:
-                    mb.setType6Body((Type6Body) body);
+                    bodyBuilder.setType6Body((Type6Body) body);
                     break;
                 case 7:
-                    mb.setType7Body((Type7Body) body);
+                    bodyBuilder.setType7Body((Type7Body) body);
                     break;
                 case 8:
-                    mb.setType8Body((Type8Body) body);
+                    bodyBuilder.setType8Body((Type8Body) body);
                     break;
                 case 9:
-                    mb.setType9Body((Type9Body) body);
+                    bodyBuilder.setType9Body((Type9Body) body);
                     break;
                 case 10:
-                    mb.setType10Body((Type10Body) body);
+                    bodyBuilder.setType10Body((Type10Body) body);
                     break;
                 case 11:
-                    mb.setType11Body((Type11Body) body);
+                    bodyBuilder.setType11Body((Type11Body) body);
                     break;
                 case 12:
-                    mb.setType12Body((Type12Body) body);
+                    bodyBuilder.setType12Body((Type12Body) body);
                     break;
                 case 13:
-                    mb.setType13Body((Type13Body) body);
+                    bodyBuilder.setType13Body((Type13Body) body);
                     break;
                 case 43:
-                    mb.setType43Body((Type43Body) body);
+                    bodyBuilder.setType43Body((Type43Body) body);
                     break;
                 case 14:
-                    mb.setType14Body((Type14Body) body);
+                    bodyBuilder.setType14Body((Type14Body) body);
                     break;
                 case 15:
-                    mb.setType15Body((Type15Body) body);
+                    bodyBuilder.setType15Body((Type15Body) body);
                     break;
                 case 16:
-                    mb.setType16Body((Type16Body) body);
+                    bodyBuilder.setType16Body((Type16Body) body);
                     break;
                 case 18:
-                    mb.setType18Body((Type18Body) body);
+                    bodyBuilder.setType18Body((Type18Body) body);
                     break;
                 case 19:
-                    mb.setType19Body((Type19Body) body);
+                    bodyBuilder.setType19Body((Type19Body) body);
                     break;
                 case 23:
-                    mb.setType23Body((Type23Body) body);
+                    bodyBuilder.setType23Body((Type23Body) body);
                     break;
                 case 31:
-                    mb.setType31Body((Type31Body) body);
+                    bodyBuilder.setType31Body((Type31Body) body);
                     break;
                 case 32:
-                    mb.setType32Body((Type32Body) body);
+                    bodyBuilder.setType32Body((Type32Body) body);
                     break;
                 case 33:
-                    mb.setType33Body((Type33Body) body);
+                    bodyBuilder.setType33Body((Type33Body) body);
                     break;
                 case 34:
-                    mb.setType34Body((Type34Body) body);
+                    bodyBuilder.setType34Body((Type34Body) body);
                     break;
                 case 35:
-                    mb.setType35Body((Type35Body) body);
+                    bodyBuilder.setType35Body((Type35Body) body);
                     break;
                 case 36:
-                    mb.setType36Body((Type36Body) body);
+                    bodyBuilder.setType36Body((Type36Body) body);
                     break;
                 case 37:
-                    mb.setType37Body((Type37Body) body);
+                    bodyBuilder.setType37Body((Type37Body) body);
                     break;
                 case 38:
-                    mb.setType38Body((Type38Body) body);
+                    bodyBuilder.setType38Body((Type38Body) body);
                     break;
                 case 39:
-                    mb.setType39Body((Type39Body) body);
+                    bodyBuilder.setType39Body((Type39Body) body);
                     break;
                 case 40:
-                    mb.setType40Body((Type40Body) body);
+                    bodyBuilder.setType40Body((Type40Body) body);
                     break;
                 case 41:
-                    mb.setType41Body((Type41Body) body);
+                    bodyBuilder.setType41Body((Type41Body) body);
                     break;
                 case 45:
-                    mb.setType45Body((ProtoTypes.Type45Body) body);
+                    bodyBuilder.setType45Body((ProtoTypes.Type45Body) body);
                     break;
                 case 46:
-                    mb.setType46Body((ProtoTypes.Type46Body) body);
+                    bodyBuilder.setType46Body((ProtoTypes.Type46Body) body);
                     break;
                 case 47:
-                    mb.setType47Body((ProtoTypes.Type47Body) body);
+                    bodyBuilder.setType47Body((ProtoTypes.Type47Body) body);
                     break;
                 case 48:
-                    mb.setType48Body((ProtoTypes.Type48Body) body);
+                    bodyBuilder.setType48Body((ProtoTypes.Type48Body) body);
                     break;
                 case 42:
-                    mb.setType42Body((Type42Body) body);
+                    bodyBuilder.setType42Body((Type42Body) body);
                     break;
                 case 55:
-                    mb.setType55Body((Type55Body) body);
+                    bodyBuilder.setType55Body((Type55Body) body);
                     break;
                 case 56:
-                    mb.setType56Body((Type56Body) body);
+                    bodyBuilder.setType56Body((Type56Body) body);
                     break;
                 case 57:
-                    mb.setType57Body((Type57Body) body);
+                    bodyBuilder.setType57Body((Type57Body) body);
                     break;
                 case 58:
-                    mb.setType58Body((Type58Body) body);
+                    bodyBuilder.setType58Body((Type58Body) body);
                     break;
                 case 59:
-                    mb.setType59Body((Type59Body) body);
+                    bodyBuilder.setType59Body((Type59Body) body);
                     break;
                 case 61:
-                    mb.setType61Body((Type61Body) body);
+                    bodyBuilder.setType61Body((Type61Body) body);
                     break;
                 case 63:
-                    mb.setType63Body((Type63Body) body);
+                    bodyBuilder.setType63Body((Type63Body) body);
                     break;
                 case 64:
-                    mb.setType64Body((Type64Body) body);
+                    bodyBuilder.setType64Body((Type64Body) body);
                     break;
                 case 65:
-                    mb.setType65Body((Type65Body) body);
+                    bodyBuilder.setType65Body((Type65Body) body);
                     break;
                 case 66:
-                    mb.setType66Body((Type66Body) body);
+                    bodyBuilder.setType66Body((Type66Body) body);
                     break;
                 case 67:
-                    mb.setType67Body((Type67Body) body);
+                    bodyBuilder.setType67Body((Type67Body) body);
                     break;
                 case 68:
-                    mb.setType68Body((Type68Body) body);
+                    bodyBuilder.setType68Body((Type68Body) body);
                     break;
                 case 69:
-                    mb.setType69Body((MessageForward) body);
+                    bodyBuilder.setType69Body((MessageForward) body);
                     break;
                 case 80:
-                    mb.setType80Body((Type80Body) body);
+                    bodyBuilder.setType80Body((Type80Body) body);
                     break;
                 case 81:
-                    mb.setType81Body((Type81Body) body);
+                    bodyBuilder.setType81Body((Type81Body) body);
                     break;
                 case 82:
-                    mb.setType82Body((Type82Body) body);
+                    bodyBuilder.setType82Body((Type82Body) body);
                     break;
                 case 83:
-                    mb.setType83Body((Type83Body) body);
+                    bodyBuilder.setType83Body((Type83Body) body);
                     break;
                 case 84:
-                    mb.setType84Body((Type84Body) body);
+                    bodyBuilder.setType84Body((Type84Body) body);
                     break;
                 case 85:
-                    mb.setType85Body((Type85Body) body);
+                    bodyBuilder.setType85Body((Type85Body) body);
                     break;
                 case 1000:
-                    mb.setType1000Body((ByteString) body);
+                    bodyBuilder.setType1000Body((ByteString) body);
                     break;
                 default:
                     Logger.warn(STRINGS[8], STRINGS[9] + type + STRINGS[10]);
@@ -515,7 +511,7 @@ public final class Packet {
             }
         }
 
-        return packProBuilder.setBody(mb.build()).build();
+        return packetBuilder.setBody(bodyBuilder.build()).build();
     }
 
     public final void setBody(Object body) {

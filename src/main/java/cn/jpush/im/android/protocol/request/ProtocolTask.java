@@ -82,8 +82,8 @@ public abstract class ProtocolTask {
     }
 
     public final void handleResponse(Packet response) {
-        ProtocolTask t = RequestTracker.pendingTasks.get(taskId);
-        if (t == null) {
+        ProtocolTask pendingTask = RequestTracker.pendingTasks.get(taskId);
+        if (pendingTask == null) {
             Logger.debug(STRINGS[0], STRINGS[1]);
             return;
         } else {
@@ -108,9 +108,9 @@ public abstract class ProtocolTask {
                         LoginStateChangeEvent.Reason.user_login_status_unexpected));
                 JMessageClient.logout();
                 Logger.info(STRINGS[0], STRINGS[2]);
-                t.onInvalidSession(errString);
+                pendingTask.onInvalidSession(errString);
             } else {
-                t.onResponse(response);
+                pendingTask.onResponse(response);
             }
         }
     }

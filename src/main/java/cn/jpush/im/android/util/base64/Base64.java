@@ -27,7 +27,7 @@ public final class Base64 {
         encodeTable[i] = '+';
         encodeTable[i + 1] = '/';
         for (i = 0; i < decodeTable.length; i++) {
-            decodeTable[i] = (byte) -1;
+            decodeTable[i] = -1;
         }
         for (i = 0; i < 64; i++) {
             decodeTable[encodeTable[i]] = (byte) i;
@@ -41,27 +41,21 @@ public final class Base64 {
         int j = 0;
         int i = 0;
         while (i < length) {
-            int a = in[i];
-            i++;
-            a &= 255;
+            int a = in[i++] & 255;
             int b = 0;
             int c = 0;
             if (i < length) {
-                b = in[i] & 255;
-                i++;
+                b = in[i++] & 255;
             }
             if (i < length) {
-                c = in[i] & 255;
-                i++;
+                c = in[i++] & 255;
             }
             int first = a >>> 2;
             int second = (a & 3) << 4 | (b >>> 4);
             int third = (b & 15) << 2 | (c >>> 6);
             int fourth = c & 63;
-            int index = j + 1;
-            outArray[j] = encodeTable[first];
-            j = index + 1;
-            outArray[index] = encodeTable[second];
+            outArray[j++] = encodeTable[first];
+            outArray[j++] = encodeTable[second];
             outArray[j] = j < encodeLength ? encodeTable[third] : '=';
             j++;
             outArray[j] = j < encodeLength ? encodeTable[fourth] : '=';
