@@ -95,7 +95,7 @@ public final class UserTable {
 
     private static ContentValues buildUserValues(final UserInfoBean user, boolean fallbackBlacklist, boolean fallbackNoDisturb, boolean fallbackFriendFlag) {
         ContentValues cv = new ContentValues();
-        cv.put(strings[0], Long.valueOf(user.getUserID()));
+        cv.put(strings[0], user.getUserID());
         cv.put(strings[2], user.getUserName());
         cv.put(strings[18], user.getNickname());
         cv.put(strings[26], user.getSignature());
@@ -104,20 +104,20 @@ public final class UserTable {
         cv.put(strings[27], user.getRegion());
         cv.put(strings[31], user.getAvatar());
         cv.put(strings[3], user.getAppKey());
-        cv.put(strings[25], Integer.valueOf(user.getStar()));
+        cv.put(strings[25], user.getStar());
         cv.put(strings[30], user.getAddress());
-        cv.put(strings[33], Integer.valueOf(user.getmTime()));
+        cv.put(strings[33], user.getmTime());
         cv.put(strings[32], user.getTags());
         if(fallbackBlacklist) {
-            cv.put(strings[10], Integer.valueOf(user.getBlacklist()));
+            cv.put(strings[10], user.getBlacklist());
         }
 
         if(fallbackNoDisturb) {
-            cv.put(strings[1], Integer.valueOf(user.getNoDisturb()));
+            cv.put(strings[1], user.getNoDisturb());
         }
 
         if(fallbackFriendFlag) {
-            cv.put(strings[24], Integer.valueOf(user.isFriend()?1:0));
+            cv.put(strings[24], user.isFriend()?1:0);
             cv.put(strings[11], user.getNotename());
             cv.put(strings[9], user.getNoteText());
         }
@@ -127,18 +127,18 @@ public final class UserTable {
 
     static Task<Boolean> updateById(final ContentValues cv, final long userId) {
         if(!MessageOrder.isEnabled(strings[5])) {
-            return Task.forResult(Boolean.valueOf(false));
+            return Task.forResult(false);
         } else {
             Task<Boolean> updateTask = DbUtil.updateAsync(strings[6],
                     cv, SqlUtils.buildWhereClause(new String[]{strings[0]}), new String[]{String.valueOf(userId)});
             return updateTask.continueWith(new Continuation<Boolean, Boolean>() {
                 public Boolean then(Task<Boolean> task) throws Exception {
-                    boolean success = task.getResult().booleanValue();
+                    boolean success = task.getResult();
                     if(success) {
                         UserTable.onUserSaved(UserInfoCache.getInstance().getUser(userId), cv);
                     }
 
-                    return Boolean.valueOf(success);
+                    return success;
                 }
             });
         }
@@ -147,13 +147,13 @@ public final class UserTable {
     public static Task<Boolean> saveUser(UserInfoBean user) {
         if(user == null) {
             Logger.warn(strings[17], strings[40]);
-            return Task.forResult(Boolean.valueOf(false));
+            return Task.forResult(false);
         } else {
             applyGender(user);
             final UserInfoBean userInfo = user;
             final String userName = user.getUserName();
             final String appKey = user.getAppKey();
-            Task<Boolean> existsTask = !MessageOrder.isEnabled(strings[38])? Task.forResult(Boolean.valueOf(false)): DbUtil.queryAsync(strings[39] + SqlUtils.buildWhereClause(new String[]{strings[2], strings[3]}), new String[]{userName, appKey}).continueWith(new Continuation<Cursor, Boolean>() {
+            Task<Boolean> existsTask = !MessageOrder.isEnabled(strings[38])? Task.forResult(false): DbUtil.queryAsync(strings[39] + SqlUtils.buildWhereClause(new String[]{strings[2], strings[3]}), new String[]{userName, appKey}).continueWith(new Continuation<Cursor, Boolean>() {
                 public Boolean then(Task<Cursor> task) throws Exception {
                     return Boolean.valueOf(UserTable.existsRow(task.getResult()));
                 }
@@ -161,13 +161,13 @@ public final class UserTable {
             // An existing row is updated, otherwise the user is inserted.
             return existsTask.continueWithTask(new Continuation<Boolean, Task<Boolean>>() {
                 public Task<Boolean> then(Task<Boolean> task) throws Exception {
-                    boolean exists = task.getResult().booleanValue();
+                    boolean exists = task.getResult();
                     if(exists) {
                         return UserTable.updateUser(userInfo, true, false, false, false);
                     }
                     return UserTable.insertUser(userInfo).continueWith(new Continuation<Long, Boolean>() {
                         public Boolean then(Task<Long> insertTask) throws Exception {
-                            return Boolean.valueOf(insertTask.getResult().longValue() > 0L);
+                            return insertTask.getResult() > 0L;
                         }
                     });
                 }
@@ -179,16 +179,16 @@ public final class UserTable {
         if(MessageOrder.isEnabled(strings[5])) {
             if(userIds != null) {
                 if(userIds.isEmpty()) {
-                    return Task.forResult(Boolean.valueOf(false));
+                    return Task.forResult(false);
                 } else {
                     String inClause = SqlUtils.buildInClause(strings[0], userIds);
                     Task<Boolean> updateTask = DbUtil.updateAsync(strings[6],
                             cv, inClause, null);
                     return updateTask.continueWith(new Continuation<Boolean, Boolean>() {
                         public Boolean then(Task<Boolean> task) throws Exception {
-                            if(task.getResult().booleanValue()) {
+                            if(task.getResult()) {
                                 for (Long userId : userIds) {
-                                    UserTable.onUserSaved(UserInfoCache.getInstance().getUser(userId.longValue()), cv);
+                                    UserTable.onUserSaved(UserInfoCache.getInstance().getUser(userId), cv);
                                 }
                             }
 
@@ -197,10 +197,10 @@ public final class UserTable {
                     });
                 }
             } else {
-                return Task.forResult(Boolean.valueOf(false));
+                return Task.forResult(false);
             }
         } else {
-            return Task.forResult(Boolean.valueOf(false));
+            return Task.forResult(false);
         }
     }
 
@@ -213,7 +213,7 @@ public final class UserTable {
 
     static List<UserInfo> getAllUsers() {
         return MessageOrder.isEnabled(strings[20])?readUserList(DbUtil.query(strings[6],
-                null, strings[19], (String[]) null, (String) null, (String) null)):null;
+                null, strings[19], null, null, null)):null;
     }
 
     private static void onUserSaved(UserInfoBean user, ContentValues cv) {
@@ -274,7 +274,7 @@ public final class UserTable {
             try {
                 while (cursor.moveToNext()) {
                     UserInfoBean user = readUser(cursor);
-                    map.put(Long.valueOf(user.getUserID()), user);
+                    map.put(user.getUserID(), user);
                 }
             } finally {
                 cursor.close();
@@ -282,8 +282,6 @@ public final class UserTable {
         } else if(cursor != null) {
             cursor.close();
         }
-
-        map.values();
     }
 
     static void loadUsers(Map<Long, UserInfoBean> userInfoMap) {
@@ -300,7 +298,7 @@ public final class UserTable {
             if(sql == null) {
                 Logger.error(strings[17], strings[35]);
             } else {
-                Cursor cursor = DbUtil.queryCursor(sql, (String[]) null);
+                Cursor cursor = DbUtil.queryCursor(sql, null);
                 readUsersInto(cursor, userInfoMap);
             }
         }
@@ -367,7 +365,7 @@ public final class UserTable {
                 cv);
         return insertTask.continueWithTask(new Continuation<Long, Task<Long>>() {
             public Task<Long> then(Task<Long> task) throws Exception {
-                if(task.getResult().longValue() > 0L) {
+                if(task.getResult() > 0L) {
                     UserTable.onUserSaved(user, cv);
                 }
 
@@ -384,16 +382,16 @@ public final class UserTable {
                     new String[]{user.getUserName(), user.getAppKey()});
             return updateTask.continueWith(new Continuation<Boolean, Boolean>() {
                 public Boolean then(Task<Boolean> task) throws Exception {
-                    boolean updated = task.getResult().booleanValue();
+                    boolean updated = task.getResult();
                     if(updated && isReceiveEvent) {
                         UserTable.onUserSaved(user, cv);
                     }
 
-                    return Boolean.valueOf(updated);
+                    return updated;
                 }
             });
         } else {
-            return Task.forResult(Boolean.valueOf(false));
+            return Task.forResult(false);
         }
     }
 
@@ -429,10 +427,10 @@ public final class UserTable {
                 user.setAppKey(JCoreInterface.getAppKey());
                 String userName = user.getUserName();
                 if(!MessageOrder.isEnabled(strings[28])) {
-                    Task.forResult(Boolean.valueOf(false));
+                    Task.forResult(false);
                 } else if(userName == null) {
                     Logger.info(strings[17], strings[22]);
-                    Task.forResult(Boolean.valueOf(false));
+                    Task.forResult(false);
                 } else {
                     ContentValues cv = new ContentValues();
                     cv.put(strings[3], JCoreInterface.getAppKey());
@@ -465,8 +463,8 @@ public final class UserTable {
                 new String[]{columnName}, whereClause +
                         strings[21],
                 whereArgs,
-                (String) null,
-                (String) null);
+                null,
+                null);
         return readStringColumn(cursor, columnName);
     }
 
@@ -485,7 +483,7 @@ public final class UserTable {
     static String[] getUserNameAndAppKey(long userId) {
         return !MessageOrder.isEnabled(strings[42])?null:readUserNameAndAppKey(DbUtil.query(strings[6],
                 new String[]{strings[2], strings[3]},
-                SqlUtils.buildWhereClause(new String[]{strings[0]}), new String[]{String.valueOf(userId)}, (String) null, (String) null));
+                SqlUtils.buildWhereClause(new String[]{strings[0]}), new String[]{String.valueOf(userId)}, null, null));
     }
 
     static int getBlacklist(long userId) {
