@@ -304,12 +304,11 @@ public class SelectAreaPopupWindow extends PopupWindow {
 			throw new Exception("jsonString is null");
 		}
 		T result;
-		String aesString = jsonString;
 		if (type != null) {
-			result = new Gson().fromJson(aesString, type);
+			result = new Gson().fromJson(jsonString, type);
 		} else {
 			if (modelClass != null) {
-				result = new Gson().fromJson(aesString, modelClass);
+				result = new Gson().fromJson(jsonString, modelClass);
 			} else {
 				throw new Exception("modelClass is null");
 			}
@@ -321,7 +320,7 @@ public class SelectAreaPopupWindow extends PopupWindow {
 	 * Ids and names of the chosen province, city and area, in that order.
 	 */
 	public interface OnSelectSureClickListener {
-		void onSure(int id1, String province, int id2, String city, int id3, String area);
+		void onSure(int provinceId, String province, int cityId, String city, int areaId, String area);
 	}
 
 }
