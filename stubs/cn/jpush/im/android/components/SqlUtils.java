@@ -4,10 +4,6 @@
  */
 package cn.jpush.im.android.components;
 
-import cn.jpush.im.android.tasks.JsonModels;
-
-import com.google.gson.JsonObject;
-
 import java.util.Collection;
 
 public class SqlUtils {
@@ -37,31 +33,5 @@ public class SqlUtils {
             sb.append(sb.length() > 0 ? "," : "").append(p);
         }
         return sb.toString();
-    }
-
-    private static JsonObject json(String description) {
-        try {
-            return JsonUtil.fromJson(description, JsonObject.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    public static String parseNickname(String description) {
-        JsonObject o = json(description);
-        return o != null && o.has("nickname") ? o.get("nickname").getAsString() : null;
-    }
-
-    public static long parseOwnerUid(String description) {
-        JsonObject o = json(description);
-        return o != null && o.has("owner") ? o.get("owner").getAsLong() : 0;
-    }
-
-    public static JsonModels.UpdateEntity parseUpdateEntity(String description) {
-        try {
-            return JsonUtil.parseJson(description, JsonModels.UpdateEntity.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

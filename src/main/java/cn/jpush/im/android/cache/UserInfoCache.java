@@ -272,23 +272,23 @@ public final class UserInfoCache {
     }
     
     public final boolean saveUsers(List<UserInfoBean> userList,
-			boolean updateInfo, boolean parseBefName, boolean prettyObj,
-			boolean isFriend) {
-		boolean flag;
+			boolean isReceiveEvent, boolean fallbackBlacklist, boolean fallbackNoDisturb,
+			boolean fallbackFriendFlag) {
+		boolean saved;
 		if (userList != null) {
 			DbUtil.executeAsync(new UserTable.SaveUsersTransaction(userList,
-					updateInfo, parseBefName, prettyObj, isFriend));
+					isReceiveEvent, fallbackBlacklist, fallbackNoDisturb, fallbackFriendFlag));
 			for (UserInfoBean user : userList) {
 				UserInfoBean bean = getFromCache(user.getUserID());
 				if (bean != null)
-					bean.updateFrom(user, updateInfo, parseBefName, prettyObj);
+					bean.updateFrom(user, isReceiveEvent, fallbackBlacklist, fallbackNoDisturb);
 			}
 
-			flag = true;
+			saved = true;
 		} else {
-			flag = false;
+			saved = false;
 		}
-		return flag;
+		return saved;
 	}
 
     public final boolean updateContactInfo(final Map<Long, JsonModels.ContactInfoEntity> contactInfoMap) {

@@ -168,7 +168,7 @@ public class ContactSyncHelper extends BaseEventHandler {
                case 7:
                   this.updateRelationSets(true, true, toUids);
                   long uid = toUids.get(0);
-                  JsonModels.ContactInfoEntity item = JsonUtil.parseJson(event.getDescription().toStringUtf8(), JsonModels.ContactInfoEntity.class);
+                  JsonModels.ContactInfoEntity item = JsonUtil.fromJson(event.getDescription().toStringUtf8(), JsonModels.ContactInfoEntity.class);
                   JsonModels.ContactInfoEntity cacheItem = this.contactInfos.get(uid);
                   if(cacheItem != null) {
                      if(item.memo_name != null) {

@@ -17,8 +17,8 @@ import cn.jpush.im.android.cache.GroupManager;
 import cn.jpush.im.android.cache.GroupMemberStorage;
 import cn.jpush.im.android.cache.GroupStorage;
 import cn.jpush.im.android.components.CallbackUtils;
+import cn.jpush.im.android.components.JsonUtil;
 import cn.jpush.im.android.components.Logger;
-import cn.jpush.im.android.components.SqlUtils;
 import cn.jpush.im.android.components.UserChangeNotifier;
 import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.models.InternalConversation;
@@ -130,7 +130,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
             if (this.initialSync) {
                 JsonModels.UpdateEntity entity;
                 final boolean onlyMaxCountChanged = event.getEventType() == 12
-                        && (entity = SqlUtils.parseUpdateEntity(event.getDescription().toStringUtf8())) != null
+                        && (entity = JsonUtil.parseUpdateEntity(event.getDescription().toStringUtf8())) != null
                         && entity.type == JsonModels.UpdateEntity.Type.group_max_member_count_changed.getValue();
                 if (!onlyMaxCountChanged) {
                     this.initialSync = false;
@@ -143,7 +143,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                     if (this.memberInfos != null) {
                         this.memberInfos.keySet().removeAll(uids);
                     }
-                    this.ownerId = SqlUtils.parseOwnerUid(event.getDescription().toStringUtf8());
+                    this.ownerId = JsonUtil.parseOwnerUid(event.getDescription().toStringUtf8());
                     break;
                 case 10:
                     this.memberIds.addAll(uids);
@@ -188,7 +188,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                     this.ownerId = newOwnerId;
                     break;
                 case 85:
-                    final String nickname = SqlUtils.parseNickname(event.getDescription().toStringUtf8());
+                    final String nickname = JsonUtil.parseNickname(event.getDescription().toStringUtf8());
                     long memberUid;
                     if (uids.isEmpty()) {
                         memberUid = 0L;
@@ -375,7 +375,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                             content = InternalEventNotificationContent.create(groupId, event.getFromUid(), silenceType, toUids, toUserNames, null);
                             break;
                         case 12:
-                            final JsonModels.UpdateEntity update = SqlUtils.parseUpdateEntity(event.getDescription().toStringUtf8());
+                            final JsonModels.UpdateEntity update = JsonUtil.parseUpdateEntity(event.getDescription().toStringUtf8());
                             EventNotificationContent.EventNotificationType updateType = EventNotificationContent.EventNotificationType.group_info_updated;
                             String result = "";
                             if (update != null) {
@@ -399,7 +399,7 @@ public class GroupNotificationHandler extends BaseEventHandler{
                             content = new InternalEventNotificationContent(groupId, event.getFromUid(), updateType, false, result);
                             break;
                         case 85:
-                            final String nickname = SqlUtils.parseNickname(event.getDescription().toStringUtf8());
+                            final String nickname = JsonUtil.parseNickname(event.getDescription().toStringUtf8());
                             nicknameChanges.add(new GroupMemNicknameChangedEvent.ChangeEntity(event.getFromUid(), event.getToUidList(), nickname, event.getCreateTime()));
                             break;
                         default:
