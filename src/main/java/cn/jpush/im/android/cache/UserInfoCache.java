@@ -367,14 +367,14 @@ public final class UserInfoCache {
         }
     }
     
-    public final boolean setNotename(long userId, String s) {
+    public final boolean setNotename(long userId, String notename) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[3], s);
+        contentvalues.put(strings[3], notename);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
 
         if(user != null) {
-            user.setNotename(s);
+            user.setNotename(notename);
         }
         return true;
     }
@@ -434,14 +434,14 @@ public final class UserInfoCache {
         return true;
     }
     
-    public final boolean setNoteText(long userId, String s) {
+    public final boolean setNoteText(long userId, String noteText) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[4], s);
+		 contentvalues.put(strings[4], noteText);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
 
         if(user != null) {
-            user.setNoteText(s);
+            user.setNoteText(noteText);
         }
         return true;
     }
@@ -474,14 +474,14 @@ public final class UserInfoCache {
         return true;
     }
     
-    public final boolean setSignature(long userId, String s) {
+    public final boolean setSignature(long userId, String signature) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[15], s);
+		 contentvalues.put(strings[15], signature);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
 
         if(user != null) {
-            user.setSignature(s);
+            user.setSignature(signature);
         }
         return true;
     }
@@ -505,14 +505,14 @@ public final class UserInfoCache {
         return true;
     }
     
-    public final boolean setBirthday(long userId, String s) {
+    public final boolean setBirthday(long userId, String birthday) {
     	ContentValues contentvalues = new ContentValues();
-		 contentvalues.put(strings[7], s);
+		 contentvalues.put(strings[7], birthday);
         UserTable.updateById(contentvalues, userId);
         UserInfoBean user = getFromCache(userId);
 
         if(user != null) {
-            user.setBirthday(s);
+            user.setBirthday(birthday);
         }
         return true;
     }
@@ -521,55 +521,55 @@ public final class UserInfoCache {
         cache.clear();
     }
     
-    public final boolean setRegion(long userId, String s) {
+    public final boolean setRegion(long userId, String region) {
 
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[17], s);
+        contentvalues.put(strings[17], region);
         UserTable.updateById(contentvalues, userId);
 
         UserInfoBean user = getFromCache(userId);
 
-        if(user != null) user.setRegion(s);
+        if(user != null) user.setRegion(region);
         return true;
     }
 
 
-    public final boolean setAddress(long userId, String s) {
+    public final boolean setAddress(long userId, String address) {
 
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[11], s);
+        contentvalues.put(strings[11], address);
         UserTable.updateById(contentvalues, userId);
 
         UserInfoBean user = getFromCache(userId);
 
-        if(user != null) user.setAddress(s);
+        if(user != null) user.setAddress(address);
         return true;
     }
 
 
-    public final boolean setThumbnail(long userId, String s) {
+    public final boolean setThumbnail(long userId, String thumbnail) {
 
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[13], s);
+        contentvalues.put(strings[13], thumbnail);
 
         UserTable.updateById(contentvalues, userId);
 
         UserInfoBean user = getFromCache(userId);
 
-        if(user != null) user.setThumbnail(s);
+        if(user != null) user.setThumbnail(thumbnail);
 
         return true;
     }
 
-    public final boolean setTag(long userId, String s) {
+    public final boolean setTag(long userId, String tag) {
 
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(strings[12], s);
+        contentvalues.put(strings[12], tag);
         UserTable.updateById(contentvalues, userId);
 
         UserInfoBean user = getFromCache(userId);
 
-        if(user != null) user.setTag(s);
+        if(user != null) user.setTag(tag);
         return true;
     }
     

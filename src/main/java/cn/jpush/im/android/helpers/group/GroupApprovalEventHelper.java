@@ -27,7 +27,7 @@ public class GroupApprovalEventHelper extends BaseEventHandler {
    private static final String tag = GroupApprovalEventHelper.class.getSimpleName();
    private final Set<Long> uids = new LinkedHashSet<Long>();
 
-   // Strings are kept XOR-encoded with a repeating five-value key and decoded when first needed.
+   // Strings are kept XOR-encoded with a repeating five-value key and decoded at class load.
    private static String decode(String encoded, int[] key) {
       char[] chars = encoded.toCharArray();
       int index = 0;
