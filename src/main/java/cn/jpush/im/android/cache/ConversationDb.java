@@ -170,8 +170,6 @@ public final class ConversationDb {
                                     return task.getResult() <= 0;
                                 }
                             });
-
-
                         } else {
                             Logger.w(TAG, strings[54] + type + strings[29] + targetId + strings[25] + appKey);
                             task = Task.forResult(false);
@@ -356,15 +354,14 @@ public final class ConversationDb {
             if (TextUtils.isEmpty(appkey) && type == ConversationType.single) {
                 conversation.setTargetAppKey(JCoreInterface.getAppKey());
 
-                if (!MessageOrder.isEnabled(strings[38])) {
-                    Task.forResult(false);
-                } else if (targetId == null) {
-                    Logger.w(TAG, strings[35]);
-                    Task.forResult(false);
-                } else {
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put(strings[11], JCoreInterface.getAppKey());
-                    DbUtil.updateAsync(strings[5], contentValues, SqlUtils.join(new String[]{strings[10], strings[9]}), new String[]{ConversationType.single.toString(), targetId});
+                if (MessageOrder.isEnabled(strings[38])) {
+                    if (targetId == null) {
+                        Logger.w(TAG, strings[35]);
+                    } else {
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put(strings[11], JCoreInterface.getAppKey());
+                        DbUtil.updateAsync(strings[5], contentValues, SqlUtils.join(new String[]{strings[10], strings[9]}), new String[]{ConversationType.single.toString(), targetId});
+                    }
                 }
             } else {
                 conversation.setTargetAppKey(appkey);

@@ -426,15 +426,14 @@ public final class UserTable {
                 // Rows stored without an app key get the current one, in memory and in the table.
                 user.setAppKey(JCoreInterface.getAppKey());
                 String userName = user.getUserName();
-                if(!MessageOrder.isEnabled(strings[28])) {
-                    Task.forResult(false);
-                } else if(userName == null) {
-                    Logger.info(strings[17], strings[22]);
-                    Task.forResult(false);
-                } else {
-                    ContentValues cv = new ContentValues();
-                    cv.put(strings[3], JCoreInterface.getAppKey());
-                    DbUtil.updateAsync(strings[6], cv, SqlUtils.buildWhereClause(new String[]{strings[2]}), new String[]{userName});
+                if(MessageOrder.isEnabled(strings[28])) {
+                    if(userName == null) {
+                        Logger.info(strings[17], strings[22]);
+                    } else {
+                        ContentValues cv = new ContentValues();
+                        cv.put(strings[3], JCoreInterface.getAppKey());
+                        DbUtil.updateAsync(strings[6], cv, SqlUtils.buildWhereClause(new String[]{strings[2]}), new String[]{userName});
+                    }
                 }
             }
 
