@@ -94,13 +94,13 @@ public final class ConversationDb {
      * @param conversationType 会话类型
      * @param id               会话目标id
      * @param targetAppKey     会话目标appkey
-     * @param exchangeTitle    设置会话title
+     * @param title            设置会话title
      * @param date             会话最后消息时间
      * @param create           为true时异步插入尚不存在的会话，否则同步更新或插入
      * @return ConversationImpl
      */
     protected static ConversationImpl saveConversation(ConversationType conversationType, String id, String targetAppKey,
-                                                       String exchangeTitle, long date, boolean create) {
+                                                       String title, long date, boolean create) {
         ConversationImpl conversation = null;
         if (!MessageOrder.checkEnabled(strings[60], null)) {
             return null;
@@ -143,7 +143,7 @@ public final class ConversationDb {
                         conversation.setLastMsgDate(date);
                     }
 
-                    fillConversationInfo(conversation, exchangeTitle);
+                    fillConversationInfo(conversation, title);
                     if (create) {
                         ContentValues contentValues = toContentValues(conversation);
                         ConversationType type = conversation.getType();
@@ -330,7 +330,7 @@ public final class ConversationDb {
 
     private static ConversationImpl cursorToConversation(Cursor cursor) {
         ConversationImpl conversation = null;
-        String exchangeTitle = null;
+        String title = null;
         if (cursor != null) {
             String targetId = cursor.getString(cursor.getColumnIndex(strings[9]));
             ConversationType type = ConversationType.valueOf(cursor.getString(cursor.getColumnIndex(strings[10])));
@@ -338,7 +338,7 @@ public final class ConversationDb {
                 conversation = new ConversationImpl();
             } else if (type == ConversationType.chatroom) {
                 conversation = new ChatRoomConversation();
-                exchangeTitle = cursor.getString(cursor.getColumnIndex(strings[31]));
+                title = cursor.getString(cursor.getColumnIndex(strings[31]));
             }
 
             conversation.setId(cursor.getString(cursor.getColumnIndex(strings[42])));
@@ -367,7 +367,7 @@ public final class ConversationDb {
                 conversation.setTargetAppKey(appkey);
             }
 
-            fillConversationInfo(conversation, exchangeTitle);
+            fillConversationInfo(conversation, title);
             String conversationId = generateConversationId(conversation.getTargetId(), conversation.getTargetAppKey());
             conversation.setMsgTableKeyName(strings[34] + conversationId);
             conversation.setReadBoundaryId(cursor.getLong(cursor.getColumnIndex(strings[39])));

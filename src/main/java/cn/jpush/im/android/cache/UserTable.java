@@ -155,7 +155,7 @@ public final class UserTable {
             final String appKey = user.getAppKey();
             Task<Boolean> existsTask = !MessageOrder.isEnabled(strings[38])? Task.forResult(false): DbUtil.queryAsync(strings[39] + SqlUtils.buildWhereClause(new String[]{strings[2], strings[3]}), new String[]{userName, appKey}).continueWith(new Continuation<Cursor, Boolean>() {
                 public Boolean then(Task<Cursor> task) throws Exception {
-                    return Boolean.valueOf(UserTable.existsRow(task.getResult()));
+                    return UserTable.existsRow(task.getResult());
                 }
             });
             // An existing row is updated, otherwise the user is inserted.
