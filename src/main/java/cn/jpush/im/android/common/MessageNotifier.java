@@ -378,9 +378,9 @@ public final class MessageNotifier {
         Logger.d(stringTable[7], stringTable[6]);
     }
 
-    public final Task<Collection<InternalMessage>> loadMessages(long id, List<SyncMessage> list, Map<Long, MessageReceipt> map, final Collection<Long> notifyIds, Collection<Long> otherIds) {
+    public final Task<Collection<InternalMessage>> loadMessages(long conversationId, List<SyncMessage> syncMessages, Map<Long, MessageReceipt> receipts, final Collection<Long> notifyIds, Collection<Long> otherIds) {
         if (MessageOrder.isReady(stringTable[46])) {
-            return MessageFactory.createMessages(id, list, map, notifyIds, otherIds).continueWith(new Continuation() {
+            return MessageFactory.createMessages(conversationId, syncMessages, receipts, notifyIds, otherIds).continueWith(new Continuation() {
                 @Override
                 public final Object then(Task task) throws Exception {
                     List messages = (List) task.getResult();
