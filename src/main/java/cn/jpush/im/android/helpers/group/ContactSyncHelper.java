@@ -100,9 +100,9 @@ public class ContactSyncHelper extends BaseEventHandler {
       return 103 != eventType;
    }
 
-   private void updateRelationSets(boolean isFriRelation, boolean isAdd, List<Long> uids) {
-      if(!isFriRelation || !isAdd) {
-         if(isFriRelation) {
+   private void updateRelationSets(boolean isUserRelation, boolean isAdd, List<Long> uids) {
+      if(!isUserRelation || !isAdd) {
+         if(isUserRelation) {
             this.friendUids.addAll(uids);
             this.pendingFriendUids.removeAll(uids);
          } else if(isAdd) {
