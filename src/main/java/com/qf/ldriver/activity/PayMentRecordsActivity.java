@@ -77,8 +77,6 @@ public class PayMentRecordsActivity extends BaseFragmentActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         page = Math.max(1, page - 1);
-                        customProDialog.dismiss();
-                        scrollView.onRefreshComplete();
                         onBaseFailure(scrollView);
                     }
 

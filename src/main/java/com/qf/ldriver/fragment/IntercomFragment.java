@@ -134,7 +134,7 @@ public class IntercomFragment extends BaseFragment implements
             // can be sent then.
             long gid;
             try {
-                gid = Long.valueOf(groupId);
+                gid = Long.parseLong(groupId);
             } catch (NumberFormatException e) {
                 customProDialog.dismiss();
                 Toast.makeText(getActivity(), "发送失败,未获取到群组", Toast.LENGTH_LONG).show();
